@@ -1,0 +1,108 @@
+package com.tellerel.sdk2.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tellerel.sdk2.beans.PayConfigBean.Data.PayMent;
+import com.tellerel.sdk2.utils.CPResourceUtil;
+import com.tellerel.sdk2.utils.ImageUtils;
+import com.tellerel.sdk2.utils.StyleUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Payment method list adapter. The selected method gets the button colour on its marker and
+ * border, and the others get neutral colours.
+ */
+public class PayWayAdapter extends BaseAdapter {
+    private LayoutInflater mInflater;
+    ArrayList<PayMent> beans;
+    private Context context;
+
+    public PayWayAdapter(Context context) {
+        this.context = context;
+        mInflater = LayoutInflater.from(context);
+    }
+
+    public void setData(ArrayList<PayMent> beans) {
+        this.beans = beans;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        // A list that was never set counts as empty. getItem and getView still assume setData has
+        // given a list.
+        return beans == null ? 0 : beans.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return beans.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            convertView = mInflater.inflate(CPResourceUtil.getLayoutId("kyzh_item_payway"), null, false);
+            viewHolder = new ViewHolder();
+            viewHolder.tvPayName = convertView.findViewById(CPResourceUtil.getId("tvPayName"));
+            viewHolder.payIcon = convertView.findViewById(CPResourceUtil.getId("payIcon"));
+            viewHolder.ivSelect = convertView.findViewById(CPResourceUtil.getId("ivSelect"));
+            viewHolder.linSelect = convertView.findViewById(CPResourceUtil.getId("linSelect"));
+            viewHolder.linRoot = convertView.findViewById(CPResourceUtil.getId("linRoot"));
+
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        PayMent b = beans.get(position);
+        viewHolder.tvPayName.setText(b.getName());
+
+        // Casts context to Activity, so this adapter must be built with an Activity.
+        ImageUtils.loadImage((Activity) context, b.getIcon(), viewHolder.payIcon);
+
+        // The layout backgrounds of linRoot and linSelect must be GradientDrawable, or these casts
+        // throw.
+        GradientDrawable drawable = (GradientDrawable) viewHolder.linRoot.getBackground();
+        GradientDrawable drawable2 = (GradientDrawable) viewHolder.linSelect.getBackground();
+        // Both branches set the fill, the stroke and the marker image, so a recycled row never
+        // keeps the other state.
+        if (b.getSelect()) {
+            //选择后的样式
+            drawable2.setColor(StyleUtil.getBtnBgColor());
+            // The stroke width is 1 pixel.
+            drawable.setStroke(1, StyleUtil.getBtnBgColor());
+            viewHolder.ivSelect.setImageDrawable(context.getResources().getDrawable(CPResourceUtil.getDrawableId("kyzh_ic_agree_bg")));
+
+        } else {
+            drawable2.setColor(context.getResources().getColor(CPResourceUtil.getColorId("kyzh_00")));
+            drawable.setStroke(1, context.getResources().getColor(CPResourceUtil.getColorId("kyzh_eeeeee")));
+            viewHolder.ivSelect.setImageDrawable(context.getResources().getDrawable(CPResourceUtil.getDrawableId("kyzh_ic_noagree")));
+        }
+        return convertView;
+    }
+
+    class ViewHolder {
+        TextView tvPayName;
+        ImageView payIcon;
+        ImageView ivSelect;
+        LinearLayout linSelect;
+        LinearLayout linRoot;
+    }
+}

@@ -1,0 +1,259 @@
+package com.tellerel.sdk2.net.request.pay;
+
+import com.google.gson.Gson;
+import com.tellerel.sdk2.base.KyzhSpDatas;
+import com.tellerel.sdk2.beans.Code;
+import com.tellerel.sdk2.beans.PayConfigBean;
+import com.tellerel.sdk2.beans.PayRecordBean;
+import com.tellerel.sdk2.beans.PayUserInfoBean;
+import com.tellerel.sdk2.init.KyzhLib;
+import com.tellerel.sdk2.listener.RequestListener;
+import com.tellerel.sdk2.net.BaseTask;
+import com.tellerel.sdk2.net.HttpUrl;
+import com.tellerel.sdk2.net.HttpUtilsHttpURLConnection;
+import com.tellerel.sdk2.utils.RequestUtils;
+import com.tellerel.sdk2.utils.log.LogU;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 支付相关网络请求
+ */
+public class PayRequest {
+
+    public static void payRecord(final int page, final RequestListener<PayRecordBean> listener) {
+        BaseTask baseTask = new BaseTask();
+        baseTask.setListener(new BaseTask.TaskListener() {
+            @Override
+            public void onTaskPrepare(int what, Object obj) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + obj);
+            }
+
+            @Override
+            public Object onTaskRunning(int what, Object obj) {
+                String httpPost = "";
+                try {
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("p", page);
+                    params.put("appid", KyzhSpDatas.APPID);
+                    params.put("member_id", KyzhSpDatas.COID);
+                    params.put("token", KyzhSpDatas.KYZHTOKEN);
+                    httpPost = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl + HttpUrl.payRecord, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return httpPost;
+            }
+
+            @Override
+            public void onTaskProgress(int what, Object... obj) {
+                LogU.getInstance("NET").e("onTaskProgress: " + obj);
+            }
+
+            @Override
+            public void onTaskResult(int what, Object obj) {
+                try {
+                    PayRecordBean payRecordBean = new Gson().fromJson(obj.toString(), PayRecordBean.class);
+                    if (payRecordBean.getCode() == 1){
+                        listener.onSuccess(payRecordBean);
+                    }else if (payRecordBean.getCode() == 100){
+                        if (KyzhLib.logoutListener != null){
+                            KyzhLib.logoutListener.success();
+                        }else {
+                            KyzhLib.cleanData();
+                            System.exit(0);
+                        }
+                    }else{
+                        listener.error(payRecordBean.getMessage());
+                    }
+                } catch (Exception e) {
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
+                }
+            }
+            @Override
+            public void onTaskCancelled(int what) {
+
+            }
+        });
+        baseTask.execute();
+    }
+
+    public static void payUserInfo(final RequestListener<PayUserInfoBean.Data> listener) {
+        BaseTask baseTask = new BaseTask();
+        baseTask.setListener(new BaseTask.TaskListener() {
+            @Override
+            public void onTaskPrepare(int what, Object obj) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + obj);
+            }
+
+            @Override
+            public Object onTaskRunning(int what, Object obj) {
+                String httpPost = "";
+                try {
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("appid", KyzhSpDatas.APPID);
+                    params.put("member_id", KyzhSpDatas.COID);
+                    params.put("token", KyzhSpDatas.selectItem.getToken());
+                    httpPost = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl + HttpUrl.payUserInfo, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return httpPost;
+            }
+
+            @Override
+            public void onTaskProgress(int what, Object... obj) {
+                LogU.getInstance("NET").e("onTaskProgress: " + obj);
+            }
+
+            @Override
+            public void onTaskResult(int what, Object obj) {
+                try {
+                    PayUserInfoBean payUserInfoBean = new Gson().fromJson(obj.toString(), PayUserInfoBean.class);
+                    if (payUserInfoBean.getCode() == 1){
+                        listener.onSuccess(payUserInfoBean.getData());
+                    }else if (payUserInfoBean.getCode() == 100){
+                        if (KyzhLib.logoutListener != null){
+                            KyzhLib.logoutListener.success();
+                        }else {
+                            KyzhLib.cleanData();
+                            System.exit(0);
+                        }
+                    }else{
+                        listener.error(payUserInfoBean.getMessage());
+                    }
+                } catch (Exception e) {
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
+                }
+            }
+            @Override
+            public void onTaskCancelled(int what) {
+            }
+        });
+        baseTask.execute();
+    }
+
+    public static void payConfig(final RequestListener<PayConfigBean.Data> listener) {
+        BaseTask baseTask = new BaseTask();
+        baseTask.setListener(new BaseTask.TaskListener() {
+            @Override
+            public void onTaskPrepare(int what, Object obj) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + obj);
+            }
+
+            @Override
+            public Object onTaskRunning(int what, Object obj) {
+                String httpPost = "";
+                try {
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("appid", KyzhSpDatas.APPID);
+                    params.put("member_id", KyzhSpDatas.COID);
+                    params.put("token", KyzhSpDatas.selectItem.getToken());
+                    httpPost = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl + HttpUrl.payConfig, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return httpPost;
+            }
+
+            @Override
+            public void onTaskProgress(int what, Object... obj) {
+                LogU.getInstance("NET").e("onTaskProgress: " + obj);
+            }
+
+            @Override
+            public void onTaskResult(int what, Object obj) {
+                try {
+                    PayConfigBean payUserInfoBean = new Gson().fromJson(obj.toString(), PayConfigBean.class);
+                    if (payUserInfoBean.getCode() == 1){
+                        listener.onSuccess(payUserInfoBean.getData());
+                    }else if (payUserInfoBean.getCode() == 100){
+                        if (KyzhLib.logoutListener != null){
+                            KyzhLib.logoutListener.success();
+                        }else {
+                            KyzhLib.cleanData();
+                            System.exit(0);
+                        }
+                    }else{
+                        listener.error(payUserInfoBean.getMessage());
+                    }
+                } catch (Exception e) {
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onTaskCancelled(int what) {
+
+            }
+        });
+        baseTask.execute();
+    }
+
+    public static void payCoin(final String money, final String type, final RequestListener<String> listener) {
+        BaseTask baseTask = new BaseTask();
+        baseTask.setListener(new BaseTask.TaskListener() {
+            @Override
+            public void onTaskPrepare(int what, Object obj) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + obj);
+            }
+
+            @Override
+            public Object onTaskRunning(int what, Object obj) {
+                String httpPost = "";
+                try {
+                    Map<String, Object> params1 = new HashMap<>();
+                    params1.put("money", money);
+                    params1.put("type", type);
+                    String aes = RequestUtils.aesEcb(new Gson().toJson(params1));
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("appid", KyzhSpDatas.APPID);
+                    params.put("member_id", KyzhSpDatas.COID);
+                    params.put("value", aes);
+                    params.put("token", KyzhSpDatas.selectItem.getToken());
+                    httpPost = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl + HttpUrl.payCoin, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return httpPost;
+            }
+
+            @Override
+            public void onTaskProgress(int what, Object... obj) {
+                LogU.getInstance("NET").e("onTaskProgress: " + obj);
+            }
+
+            @Override
+            public void onTaskResult(int what, Object obj) {
+                try {
+                    Code code = new Gson().fromJson(obj.toString(), Code.class);
+                    if (code.getCode() == 1){
+                        listener.onSuccess(code.getData());
+                    }else if (code.getCode() == 100){
+                        if (KyzhLib.logoutListener != null){
+                            KyzhLib.logoutListener.success();
+                        }else {
+                            KyzhLib.cleanData();
+                            System.exit(0);
+                        }
+                    }else{
+                        listener.error(code.getMessage());
+                    }
+                } catch (Exception e) {
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onTaskCancelled(int what) {
+
+            }
+        });
+        baseTask.execute();
+    }
+}
