@@ -20,8 +20,9 @@ public class ConfigRequst {
      */
     public static void getUrl(final BooleanListener listener) {
         if (usekehu) {
-            // This value has no trailing slash, unlike the initial value in HttpUrl.
-            HttpUrl.Baseurl = "https://api.sdkhost.example";
+            // This value has no trailing slash, unlike the initial value in HttpUrl. The system
+            // property kyzh.baseurl points it elsewhere (a local stand-in).
+            HttpUrl.Baseurl = System.getProperty("kyzh.baseurl", "https://api.sdkhost.example");
             KyzhSpDatas.PACKGAE_NAME = "example.sdkapp.combo";
             listener.result(true);
         }
