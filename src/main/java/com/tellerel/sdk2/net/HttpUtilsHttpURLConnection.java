@@ -62,7 +62,7 @@ public class HttpUtilsHttpURLConnection {
      * Returns the response body on 200, an empty string on any other status, and e.toString() on
      * any exception. Callers must treat text that isn't JSON as a failure.
      */
-    public static String HttpPost(String ul2, Map<String, Object> parms) {
+    public static String HttpPost(String ul2, Map<String, ?> parms) {
         StringBuilder builder = new StringBuilder();
         // This replaces the process-wide default HTTPS socket factory on every call. The new
         // factory also applies to HttpGet and to any HttpsURLConnection opened afterwards.
@@ -92,7 +92,7 @@ public class HttpUtilsHttpURLConnection {
             // 记录请求参数
             if (parms != null && !parms.isEmpty()) {
                 logger.i("请求参数:");
-                for (Map.Entry<String, Object> entry : parms.entrySet()) {
+                for (Map.Entry<String, ?> entry : parms.entrySet()) {
                     logger.i("  " + entry.getKey() + " = " + entry.getValue());
                 }
                 logger.i("参数字符串: " + str);
@@ -284,11 +284,11 @@ public class HttpUtilsHttpURLConnection {
      * A null value throws NullPointerException, which the callers catch and return as exception
      * text.
      */
-    private static String MapToGetStr(Map<String, Object> parms, Boolean post) throws UnsupportedEncodingException {
+    private static String MapToGetStr(Map<String, ?> parms, Boolean post) throws UnsupportedEncodingException {
         if (parms != null) {
             boolean isFrist = true;
             StringBuilder builder = new StringBuilder();
-            for (Map.Entry<String, Object> item : parms.entrySet()) {
+            for (Map.Entry<String, ?> item : parms.entrySet()) {
                 if (isFrist) {
                     if (!post) {
                         builder.append("?");

@@ -1,0 +1,7 @@
+package com.tellerel.sdk2.base;
+
+/**
+ * Common base of the SDK's dialog helpers. It adds nothing.
+ */
+public class BaseDialog {
+}
