@@ -1,12 +1,13 @@
 package com.tellerel.sdk2.beans;
 
 /**
- * 通用返回：data 为字符串（可能是AES密文）
+ * 通用返回。net/request 用原始类型 Code：data 为字符串（可能是AES密文），由 getData 取出；
+ * Code<T> 把 data 解析成 T。
  */
-public class Code {
-    private int code;
-    private String message;
-    private String data;
+public class Code<T> {
+    public int code;
+    public String message;
+    public T data;
 
     public int getCode() {
         return code;
@@ -17,6 +18,6 @@ public class Code {
     }
 
     public String getData() {
-        return data;
+        return (String) data;
     }
 }

@@ -23,9 +23,14 @@ public class LoginBean {
     public static class Data {
         private String sdk_token;
         private int idcard_verify;
+        private String login_uid;
 
         public String getSdk_token() {
             return sdk_token;
+        }
+
+        public String getLogin_uid() {
+            return login_uid;
         }
 
         public int getIdcard_verify() {

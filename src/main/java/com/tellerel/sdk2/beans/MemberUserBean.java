@@ -1,13 +1,20 @@
 package com.tellerel.sdk2.beans;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 /**
- * 本地保存的账号（密码为AES密文）；同名同密码视为同一条
+ * 本地保存的账号（密码为AES密文）；同名同密码视为同一条。
+ * ui/login 把它当作列表保存：memberUserBeans 中每条 MemberUser 也是一个账号。
  */
 public class MemberUserBean {
     private String name;
     private String password;
+    private ArrayList<MemberUser> memberUserBeans;
+
+    public static class MemberUser extends MemberUserBean {
+    }
 
     public MemberUserBean() {
     }
@@ -26,6 +33,14 @@ public class MemberUserBean {
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    public List<MemberUser> getMemberUserBeans() {
+        return memberUserBeans;
+    }
+
+    public void setMemberUserBeans(ArrayList<MemberUser> memberUserBeans) {
+        this.memberUserBeans = memberUserBeans;
     }
 
     @Override

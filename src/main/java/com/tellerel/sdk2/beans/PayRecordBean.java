@@ -9,6 +9,8 @@ public class PayRecordBean {
     private int code;
     private String message;
     private int max_p;
+    private String sum;
+    private String public_name;
     private ArrayList<Order> data;
 
     public int getCode() {
@@ -21,6 +23,14 @@ public class PayRecordBean {
 
     public int getMax_p() {
         return max_p;
+    }
+
+    public String getSum() {
+        return sum;
+    }
+
+    public String getPublic_name() {
+        return public_name;
     }
 
     public ArrayList<Order> getData() {

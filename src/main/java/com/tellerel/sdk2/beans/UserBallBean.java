@@ -19,6 +19,7 @@ public class UserBallBean implements Serializable {
     private ArrayList<Nav> nav_4;
     private ArrayList<Nav> nav_5;
     private String nav_5_title;
+    private ArrayList<BallInfo.Nav> nav;
 
     /**
      * Getters return the stored list itself, so changes a caller makes to it show through this
@@ -57,6 +58,13 @@ public class UserBallBean implements Serializable {
 
     public void setNav_title(String nav_5_title) {
         this.nav_5_title = nav_5_title;
+    }
+
+    /**
+     * The nav list of the ui/* ball and user centre screens, with their own type numbers.
+     */
+    public ArrayList<BallInfo.Nav> getNav() {
+        return nav;
     }
 
     public User getUser() {
@@ -111,6 +119,7 @@ public class UserBallBean implements Serializable {
         private String coin_name;
 
         private String idcard_verify;
+        private String email;
 
         public String getBind_url() {
             return bind_url;
@@ -209,6 +218,10 @@ public class UserBallBean implements Serializable {
 
         public void setIdcard_verify(String idcard_verify) {
             this.idcard_verify = idcard_verify;
+        }
+
+        public String getEmail() {
+            return email;
         }
 
         public String getCoin() {

@@ -42,6 +42,7 @@ public class KyzhLib {
     public static AccountListener accountListener;  //注册/登录监听
     public static AccountListener switchSmallListener;  //切换小号
     public static LogoutListener logoutListener;    //注销监听
+    public static boolean showRealName = true;    //ui/* 登录后未实名先实名认证
 
     /**
      * The guard only stops calls after an init has completed. HASINIT is set in the success path,

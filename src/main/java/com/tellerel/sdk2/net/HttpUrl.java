@@ -37,4 +37,16 @@ public class HttpUrl {
      */
     public static String payUserInfo = "?ct=sdk&ac=wallet";
     public static String role = "?ct=sdk2023&ac=role";
+
+    // Actions of the ui/* screens (net/request/center/CenterRequest).
+    public static String countryCode = "?ct=sdk2023&ac=country_code";
+    public static String guest = "?ct=sdk2023&ac=guest";
+    public static String sendEmail = "?ct=sdk2023&ac=sendemail";
+    public static String bindEmail = "?ct=sdk2023&ac=BindEmail";
+    public static String removeEmail = "?ct=sdk2023&ac=SignEmail";
+    public static String coupon = "?ct=sdk2023&ac=coupon";
+    public static String couponGet = "?ct=sdk2023&ac=coupon_get";
+    public static String gift = "?ct=sdk2023&ac=gift";
+    public static String giftGet = "?ct=sdk2023&ac=gift_get";
+    public static String service = "?ct=sdk2023&ac=service";
 }

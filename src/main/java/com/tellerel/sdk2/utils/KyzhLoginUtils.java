@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.tellerel.sdk2.base.KyzhSpDatas;
 import com.tellerel.sdk2.beans.LoginBean;
+import com.tellerel.sdk2.listener.AccountListener;
 import com.tellerel.sdk2.listener.RequestListener;
 import com.tellerel.sdk2.net.request.login.LoginRequest;
 import com.tellerel.sdk2.utils.log.LogU;
@@ -38,5 +39,19 @@ public class KyzhLoginUtils {
         if (requestCode == 941 && resultCode == 100) {
             LoginRequest.FastLogin(data.getStringExtra("uid"), loginBeanRequestListener);
         }
+    }
+
+    public static void getLoginByAppUid(final Activity context, int requestCode, int resultCode, Intent data, final AccountListener listener) {
+        getLoginByAppUid(context, requestCode, resultCode, data, new RequestListener<LoginBean.Data>() {
+            @Override
+            public void onSuccess(LoginBean.Data loginData) {
+                listener.success(loginData.getSdk_token(), loginData.getLogin_uid());
+            }
+
+            @Override
+            public void error(String error) {
+                listener.error(error);
+            }
+        });
     }
 }

@@ -17,8 +17,14 @@ public class SPUtils {
     public static String KYZH_APPNAME = "KYZH_APPNAME";
     public static String KYZH_VERSION = "KYZH_VERSION";
     public static String KYZH_CPU = "KYZH_CPU";
+    public static String KYZH_PRE_TOKEN = "KYZH_PRE_TOKEN";
+    public static String KYZH_UID = "KYZH_UID";
     private static SharedPreferences preferences;
     private static SharedPreferences.Editor editor;
+
+    public SPUtils(Context mContext) {
+        init(mContext);
+    }
 
     public static void init(Context mContext) {
         preferences = mContext.getSharedPreferences("kyzhSp", Context.MODE_PRIVATE);

@@ -1,0 +1,51 @@
+package com.tellerel.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+
+import com.tellerel.sdk2.base.KyzhSpDatas;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+
+public class MainActivityTest extends SdkTestBase {
+
+    @Test
+    public void startShowsTheEightButtonsAndInitialisesAgainstTheBackend() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApp);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] buttons = {R.id.btn_init, R.id.btn_login, R.id.btn_logout, R.id.btn_pay,
+                R.id.btn_submit_role_info, R.id.btn_show_float, R.id.btn_hide_float, R.id.btn_goto_old_demo};
+        for (int id : buttons) {
+            assertTrue(activity.findViewById(id) instanceof Button);
+        }
+        assertEquals("状态: 正在自动初始化SDK...", text(activity, R.id.tv_status));
+
+        waitUntil("automatic init", () -> text(activity, R.id.tv_status).equals("状态: SDK初始化成功"));
+        assertFalse(activity.findViewById(R.id.btn_init).isEnabled());
+        assertTrue(activity.findViewById(R.id.btn_login).isEnabled());
+        assertTrue(KyzhSpDatas.HASINIT);
+        assertEquals(backend.config.get("first_login").getAsInt(), (int) KyzhSpDatas.KYZHCONFIG.getFirst_login());
+    }
+
+    @Test
+    public void initWithoutBackendReportsTheFailureAndTheButtonCanRetry() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("kyzh.baseurl", "http://127.0.0.1:" + socket.getLocalPort());
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("init failure", () -> text(activity, R.id.tv_status).startsWith("状态: SDK初始化失败: "));
+        assertTrue(activity.findViewById(R.id.btn_init).isEnabled());
+        assertFalse(activity.findViewById(R.id.btn_login).isEnabled());
+
+        System.setProperty("kyzh.baseurl", backend.baseUrl());
+        activity.findViewById(R.id.btn_init).performClick();
+        waitUntil("init by the button", () -> text(activity, R.id.tv_status).equals("状态: SDK初始化成功"));
+    }
+}

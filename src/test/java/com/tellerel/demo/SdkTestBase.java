@@ -1,0 +1,135 @@
+package com.tellerel.demo;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tellerel.sdk2.base.KyzhSpDatas;
+import com.tellerel.sdk2.channel.YeeGameSDK;
+import com.tellerel.sdk2.channel.factory.ChannelFactory;
+import com.tellerel.sdk2.floatview.FloatUtils;
+import com.tellerel.sdk2.floatview.FloatView;
+import com.tellerel.sdk2.floatview.PopDialog;
+import com.tellerel.sdk2.init.KyzhLib;
+import com.tellerel.sdk2.init.KyzhSdk;
+import com.tellerel.sdk2.utils.eventbus.EventBus;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.BackendServer;
+
+/**
+ * Shared set-up for the tests: the stand-in backend on a free port of 127.0.0.1, the app pointed at
+ * it, and the SDK's process-wide state cleared (Robolectric keeps static fields between tests).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+
+    protected static BackendServer backend;
+
+    @Before
+    public void startBackendAndResetSdk() throws Exception {
+        if (backend == null) {
+            backend = BackendServer.start(0);
+        }
+        System.setProperty("kyzh.baseurl", backend.baseUrl());
+        YeeGameSDK.getInstance().destroy();
+        ChannelFactory.clearCache();
+        KyzhSpDatas.HASINIT = false;
+        KyzhSpDatas.HASLOGIN = false;
+        KyzhSpDatas.KYZHTOKEN = "";
+        KyzhSpDatas.KYZHCONFIG = null;
+        KyzhSpDatas.KYZH_ShowFloat = false;
+        KyzhSpDatas.selectItem = null;
+        KyzhSpDatas.userName = null;
+        KyzhLib.context = null;
+        KyzhLib.accountListener = null;
+        KyzhLib.logoutListener = null;
+        KyzhLib.switchSmallListener = null;
+        KyzhLib.logofflistener = null;
+        KyzhSdk.activitys.clear();
+        KyzhSdk.finishActivitys.clear();
+        ((List<?>) field(EventBus.class, "subscribers").get(EventBus.getInstance())).clear();
+        field(FloatView.class, "windowView").set(null, null);
+        field(FloatUtils.class, "mFloatView").set(null, null);
+        field(FloatUtils.class, "sensorHelper").set(null, null);
+        field(PopDialog.class, "window").set(null, null);
+        FloatUtils.mFloatManager = null;
+        FloatUtils.showFloatView = false;
+        FloatUtils.showOtherView = false;
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Runs the main looper, moving its clock on, until the condition holds; background requests included. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Moves the main looper's clock on by the given time, running what falls due. */
+    protected static void idleFor(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** MainActivity started the way the host starts it, with its automatic init done. */
+    protected static MainActivity startInitialisedMainActivity() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("init", () -> text(activity, R.id.tv_status).contains("SDK初始化成功"));
+        return activity;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the visible views under root, in layout order. */
+    public static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
