@@ -41,6 +41,8 @@ import java.util.Map;
 /**
  * Requests of the ui/* screens. Each hands on to net/request (the new actions are in
  * CenterRequest); a failure is shown as a toast and the screen's listener is not called.
+ * getWallet posts itself: PayRequest.payUserInfo sends the chosen sub-account's token, while the
+ * pay screen passes its own.
  */
 public class ApiClient {
     private static final ApiClient api = new ApiClient();

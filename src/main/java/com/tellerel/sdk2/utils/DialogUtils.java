@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import config.AppConfig;
+import com.tellerel.sdk2.config.AppConfig;
 
 import com.tellerel.sdk2.beans.AccountLogin;
 import com.tellerel.sdk2.beans.BallInfo;
@@ -30,13 +30,13 @@ import com.tellerel.sdk2.listener.EmptyListener;
 import com.tellerel.sdk2.listener.GuestLoginListener;
 import com.tellerel.sdk2.listener.IntListener;
 import com.tellerel.sdk2.listener.LoginListener;
-import com.tellerel.sdk2.ui.browser.BrowserActivity;
+import com.tellerel.sdk2.pager.browser.BrowserActivity;
 
-import net.ApiPaths;
+import com.tellerel.sdk2.base.KyzhSpDatas;
 
-import api.ApiClient;
-import api.LoginApi;
-import api.UpdateInfo;
+import com.tellerel.sdk2.api.ApiClient;
+import com.tellerel.sdk2.api.LoginApi;
+import com.tellerel.sdk2.api.UpdateInfo;
 
 /**
  * All dialogs here share one static reference. Every show method replaces it, so
@@ -162,17 +162,16 @@ public class DialogUtils {
                         }
                     });
                 } else {
-                    // The same token fills both token and loginToken.
+                    // The same token fills AppConfig.token and KYZHTOKEN (sent by net/request).
                     AppConfig.token = bean.token;
-                    AppConfig.loginToken = bean.token;
-                    // Only idcard_verify == 1 counts as verified. Any other value leaves both
-                    // flags false.
-                    AppConfig.idCardVerify = bean.idcard_verify == 1;
+                    KyzhSpDatas.KYZHTOKEN = bean.token;
+                    // Only idcard_verify == 1 counts as verified. Any other value leaves the flag
+                    // false.
                     AppConfig.verified = bean.idcard_verify == 1;
                     SPUtils spUtils = new SPUtils(context);
                     AppConfig.uid = bean.login_uid;
                     AppConfig.password = bean.passwd;
-                    AppConfig.username = bean.user_name;
+                    AppConfig.userName = bean.user_name;
                     ToastUtils.showL(context, context.getResources().getString(CPResourceUtil.getStringId("login_success")));
                     // The token and uid are persisted so a later start can reuse them.
                     spUtils.putString(SPUtils.KYZH_PRE_TOKEN, AppConfig.token);
@@ -217,7 +216,7 @@ public class DialogUtils {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                BrowserActivity.startBrowser(context, context.getResources().getString(CPResourceUtil.getStringId("user_agreement")), ApiPaths.userAgreementUrl);
+                BrowserActivity.start(context, context.getResources().getString(CPResourceUtil.getStringId("user_agreement")), KyzhSpDatas.KYZHCONFIG.getXieyi());
             }
 
             // The span takes the theme text colour with no underline, so the link blends into the
@@ -233,7 +232,7 @@ public class DialogUtils {
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                BrowserActivity.startBrowser(context, context.getResources().getString(CPResourceUtil.getStringId("privacy_policy")), ApiPaths.privacyPolicyUrl);
+                BrowserActivity.start(context, context.getResources().getString(CPResourceUtil.getStringId("privacy_policy")), KyzhSpDatas.KYZHCONFIG.getZhengce());
             }
 
             @Override
@@ -357,10 +356,10 @@ public class DialogUtils {
                             AppConfig.verified = true;
                             // Reports a login error when no login token exists, otherwise success
                             // with token and uid. The host activity is finished either way.
-                            if (TextUtils.isEmpty(AppConfig.loginToken)) {
+                            if (TextUtils.isEmpty(AppConfig.token)) {
                                 KyzhLib.accountListener.error(context.getResources().getString(CPResourceUtil.getStringId("login_error")));
                             } else {
-                                KyzhLib.accountListener.success(AppConfig.loginToken, AppConfig.uid);
+                                KyzhLib.accountListener.success(AppConfig.token, AppConfig.uid);
                             }
                             context.finish();
                         }

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import config.AppConfig;
+import com.tellerel.sdk2.config.AppConfig;
 
 import com.tellerel.sdk2.base.KyzhBaseActivity;
 import com.tellerel.sdk2.beans.BallInfo;
@@ -42,7 +42,7 @@ import com.tellerel.sdk2.listener.GuestLoginListener;
 import com.tellerel.sdk2.listener.IntListener;
 import com.tellerel.sdk2.listener.LoginListener;
 import com.tellerel.sdk2.listener.StringListener;
-import com.tellerel.sdk2.ui.browser.BrowserActivity;
+import com.tellerel.sdk2.pager.browser.BrowserActivity;
 import com.tellerel.sdk2.ui.usercenter.password.KyzhChangePasswordActivity;
 import com.tellerel.sdk2.utils.CPResourceUtil;
 import com.tellerel.sdk2.utils.DialogUtils;
@@ -52,18 +52,19 @@ import com.tellerel.sdk2.utils.MyCountDownTimer;
 import com.tellerel.sdk2.utils.SPUtils;
 import com.tellerel.sdk2.utils.language.MultiLanguages;
 
-import paths.ApiPaths;
+import com.tellerel.sdk2.base.KyzhSpDatas;
+import com.tellerel.sdk2.net.HttpUrl;
 
-import api.ApiClient;
-import api.CountryCodeLoader;
-import api.LoginApi;
+import com.tellerel.sdk2.api.ApiClient;
+import com.tellerel.sdk2.api.CountryCodeLoader;
+import com.tellerel.sdk2.api.LoginApi;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import json.JsonHelper;
+import com.tellerel.sdk2.json.JsonHelper;
 
 public class KyzhLoginActivity extends KyzhBaseActivity {
 
@@ -139,8 +140,8 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
         ClickableSpan userAgreementClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                BrowserActivity.startBrowser(KyzhLoginActivity.this,
-                        getResources().getString(CPResourceUtil.getStringId("user_agreement")), ApiPaths.userAgreementUrl);
+                BrowserActivity.start(KyzhLoginActivity.this,
+                        getResources().getString(CPResourceUtil.getStringId("user_agreement")), KyzhSpDatas.KYZHCONFIG.getXieyi());
             }
 
             @Override
@@ -154,8 +155,8 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
 
             @Override
             public void onClick(View widget) {
-                BrowserActivity.startBrowser(KyzhLoginActivity.this, getResources().getString(CPResourceUtil.getStringId("privacy_policy")),
-                        ApiPaths.privacyPolicyUrl);
+                BrowserActivity.start(KyzhLoginActivity.this, getResources().getString(CPResourceUtil.getStringId("privacy_policy")),
+                        KyzhSpDatas.KYZHCONFIG.getZhengce());
             }
 
             @Override
@@ -306,11 +307,12 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
                         DialogUtils.showpreLoginView(KyzhLoginActivity.this, ball, new EmptyListener() {
                             @Override
                             public void notice() {
-                                AppConfig.idcardVerified = TextUtils.equals(ball.user.idcard_verify, "1");
+                                AppConfig.verified = TextUtils.equals(ball.user.idcard_verify, "1");
                                 AppConfig.token = AppConfig.preToken;
+                                KyzhSpDatas.KYZHTOKEN = AppConfig.preToken;
                                 if (KyzhLib.showRealName) {
                                     if (!TextUtils.isEmpty(AppConfig.token)) {
-                                        if (!AppConfig.idcardVerified) {
+                                        if (!AppConfig.verified) {
                                             DialogUtils.showVerify((Activity) context);
                                             return;
                                         } else {
@@ -377,7 +379,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
 
                                 if (KyzhLib.showRealName) {
                                     if (!TextUtils.isEmpty(AppConfig.token)) {
-                                        if (!AppConfig.realNameVerified) {
+                                        if (!AppConfig.verified) {
                                             DialogUtils.showVerify((Activity) context);
                                             return;
                                         } else {
@@ -424,7 +426,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
                 }
             }
         });
-        if (MultiLanguages.getAppLanguage() != Locale.ENGLISH) {
+        if (!Locale.ENGLISH.equals(MultiLanguages.getAppLanguage())) {
             tvGuest.setVisibility(View.GONE);//游客
         }
         tvGuest.setOnClickListener(new View.OnClickListener() {
@@ -435,7 +437,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
                     public void success() {
                         if (KyzhLib.showRealName) {
                             if (!TextUtils.isEmpty(AppConfig.token)) {
-                                if (!AppConfig.realNameVerified) {
+                                if (!AppConfig.verified) {
                                     DialogUtils.showVerify((Activity) context);
                                     return;
                                 } else {
@@ -474,7 +476,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
             public void onClick(View view) {
 
                 String phone = etPhone.getText().toString().trim();
-                CountryCodeLoader.sendPhoneCode(KyzhLoginActivity.this, phone, tvCountryNum.getText().toString().trim(), CountryCodeLoader.codeType, new StringListener() {
+                CountryCodeLoader.sendCode(KyzhLoginActivity.this, phone, tvCountryNum.getText().toString().trim(), CountryCodeLoader.CODE_TYPE_LOGIN, new StringListener() {
                     @Override
                     public void token(String t) {
                         //保存验证码接口返回的token
@@ -493,7 +495,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        ImageUtils.loadImage(this, AppConfig.baseUrl + "/static/app_login.png", ivAppLogin);
+        ImageUtils.loadImage(this, HttpUrl.Baseurl + "/static/app_login.png", ivAppLogin);
 
         btPhoneLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -508,7 +510,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
             }
         });
 
-        if (TextUtils.isEmpty(AppConfig.appLoginKey)) {
+        if (TextUtils.isEmpty(KyzhSpDatas.LOGINKEY)) {
             linAppLogin.setVisibility(View.GONE);//应用互通登录
         }
         linAppLogin.setOnClickListener(new View.OnClickListener() {

@@ -36,9 +36,9 @@ import com.tellerel.sdk2.utils.ImageUtils;
 import com.tellerel.sdk2.utils.ToastUtils;
 import com.tellerel.sdk2.weight.InfoView;
 
-import config.AppConfig;
+import com.tellerel.sdk2.config.AppConfig;
 
-import api.ApiClient;
+import com.tellerel.sdk2.api.ApiClient;
 
 import java.util.ArrayList;
 
@@ -174,7 +174,7 @@ public class KyzhUserCenterActivity extends KyzhBaseActivity {
         // Only the exact string "1" counts as verified. Null or any other value is treated as
         // unverified. The result is also stored in the global AppConfig flag, so other screens see
         // the latest state after each load.
-        AppConfig.realNameVerified = TextUtils.equals(user.idcard_verify, "1");
+        AppConfig.verified = TextUtils.equals(user.idcard_verify, "1");
         realNameView.setEdit(TextUtils.equals(user.idcard_verify, "1") ? getResources().getString(CPResourceUtil.getStringId("have_real_name")) : getResources().getString(CPResourceUtil.getStringId("go_realname")));
         emailView.setEdit(TextUtils.equals(user.email_verify, "1") ? getResources().getString(CPResourceUtil.getStringId("already_bind")) : getResources().getString(CPResourceUtil.getStringId("bind")));
         phoneView.setEdit(TextUtils.equals(user.mobile_verify, "1") ? getResources().getString(CPResourceUtil.getStringId("unbind")) : getResources().getString(CPResourceUtil.getStringId("bind")));
@@ -184,9 +184,9 @@ public class KyzhUserCenterActivity extends KyzhBaseActivity {
             @Override
             public void onClick(View v) {
                 if (user.mobile_verify.equals("1")) {
-                    KyzhUnbindphoneActivity.start(KyzhUserCenterActivity.this, user.mobile);
+                    KyzhUnbindphoneActivity.start5(KyzhUserCenterActivity.this, user.mobile);
                 } else {
-                    KyzhBindphoneActivity.start(KyzhUserCenterActivity.this);
+                    KyzhBindphoneActivity.start4(KyzhUserCenterActivity.this);
                 }
 
             }

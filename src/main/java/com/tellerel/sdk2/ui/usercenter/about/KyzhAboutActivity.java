@@ -18,7 +18,7 @@ import com.tellerel.sdk2.utils.ToastUtils;
 import com.tellerel.sdk2.weight.InfoView;
 import com.tellerel.sdk2.weight.TitleView;
 
-import api.ApiClient;
+import com.tellerel.sdk2.api.ApiClient;
 
 /**
  * About screen. It shows fixed row titles right away and fills the contact details once

@@ -13,7 +13,7 @@ import com.tellerel.sdk2.utils.ImageUtils;
 import com.tellerel.sdk2.weight.InfoView;
 import com.tellerel.sdk2.weight.TitleView;
 
-import api.ApiClient;
+import com.tellerel.sdk2.api.ApiClient;
 
 /**
  * Customer-service screen. It shows the logo, a WeChat image, work time, phone and QQ, all from

@@ -32,9 +32,9 @@ import com.tellerel.sdk2.utils.CPResourceUtil;
 import com.tellerel.sdk2.utils.ImageUtils;
 import com.tellerel.sdk2.utils.ToastUtils;
 
-import config.AppConfig;
-import session.SessionStore;
-import api.ApiClient;
+import com.tellerel.sdk2.config.AppConfig;
+import com.tellerel.sdk2.session.SessionStore;
+import com.tellerel.sdk2.api.ApiClient;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public class KyzhBallActivity extends KyzhBaseActivity {
         });
         // The colour is ARGB: alpha 0x5c is 92/255, about 36% opacity, over dark grey 0x262626.
         closeLayout.setBackgroundColor(Color.parseColor("#5c262626"));
-        ApiClient.getBallInfo(KyzhBallActivity.this, new BallListener() {
+        ApiClient.loadBall(KyzhBallActivity.this, new BallListener() {
             @Override
             public void ball(final BallInfo ballInfo) {
                 // The loading indicator is hidden only here. If the callback never fires, it stays
@@ -124,7 +124,7 @@ public class KyzhBallActivity extends KyzhBaseActivity {
                             // activity in KyzhSdk.finishActivitys is finished and the process
                             // exits.
                             default:
-                                AppConfig.userId = "";
+                                AppConfig.uid = "";
                                 AppConfig.token = "";
                                 AppConfig.userName = "";
                                 SessionStore.clear();

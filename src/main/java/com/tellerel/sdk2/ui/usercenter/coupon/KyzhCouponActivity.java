@@ -18,7 +18,7 @@ import com.tellerel.sdk2.listener.ListCouponAdapter;
 import com.tellerel.sdk2.utils.CPResourceUtil;
 import com.tellerel.sdk2.weight.TitleView;
 
-import api.ApiClient;
+import com.tellerel.sdk2.api.ApiClient;
 
 import java.util.ArrayList;
 

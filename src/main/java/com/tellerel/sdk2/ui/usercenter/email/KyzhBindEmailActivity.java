@@ -17,7 +17,7 @@ import com.tellerel.sdk2.utils.CPResourceUtil;
 import com.tellerel.sdk2.utils.MyCountDownTimer;
 import com.tellerel.sdk2.weight.TitleView;
 
-import api.ApiClient;
+import com.tellerel.sdk2.api.ApiClient;
 
 /**
  * Binds an email to the account. The user requests a code for the typed address, then submits the

@@ -13,7 +13,7 @@ import com.tellerel.sdk2.utils.CPResourceUtil;
 import com.tellerel.sdk2.utils.MyCountDownTimer;
 import com.tellerel.sdk2.weight.TitleView;
 
-import api.ApiClient;
+import com.tellerel.sdk2.api.ApiClient;
 
 /**
  * Unbinds the current email. The address comes from the "email" extra and a code is sent to it. On

@@ -20,7 +20,7 @@ import com.tellerel.sdk2.utils.CPResourceUtil;
 import com.tellerel.sdk2.utils.ImageUtils;
 import com.tellerel.sdk2.weight.TitleView;
 
-import f0.ApiClient;
+import com.tellerel.sdk2.api.ApiClient;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import com.tellerel.sdk2.listener.NewsListener;
 import com.tellerel.sdk2.utils.CPResourceUtil;
 import com.tellerel.sdk2.weight.TitleView;
 
-import f0.ApiClient;
+import com.tellerel.sdk2.api.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.tellerel.sdk2.listener.NewListener;
 import com.tellerel.sdk2.utils.CPResourceUtil;
 import com.tellerel.sdk2.weight.TitleView;
 
-import f0.ApiClient;
+import com.tellerel.sdk2.api.ApiClient;
 
 /**
  * @explain 官网动态详情界面

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c0.AppConfig;
+import com.tellerel.sdk2.config.AppConfig;
 
 import com.tellerel.sdk2.base.KyzhBaseActivity;
 import com.tellerel.sdk2.beans.PhoneCode;
@@ -21,8 +21,8 @@ import com.tellerel.sdk2.utils.DialogUtils;
 import com.tellerel.sdk2.utils.MyCountDownTimer;
 import com.tellerel.sdk2.weight.TitleView;
 
-import f0.ApiClient;
-import f0.CountryCodeLoader;
+import com.tellerel.sdk2.api.ApiClient;
+import com.tellerel.sdk2.api.CountryCodeLoader;
 
 import java.util.ArrayList;
 

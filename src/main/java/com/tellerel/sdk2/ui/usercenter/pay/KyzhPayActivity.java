@@ -19,9 +19,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import config.AppConfig;
+import com.tellerel.sdk2.config.AppConfig;
 
 import com.tellerel.sdk2.base.KyzhBaseActivity;
+import com.tellerel.sdk2.base.KyzhSpDatas;
 import com.tellerel.sdk2.beans.Code;
 import com.tellerel.sdk2.beans.Wallet;
 import com.tellerel.sdk2.init.KyzhLib;
@@ -34,12 +35,12 @@ import com.tellerel.sdk2.utils.language.MultiLanguages;
 import com.tellerel.sdk2.weight.CircleImageView;
 import com.tellerel.sdk2.weight.TitleView;
 
-import api.ApiClient;
-import api.ApiPaths;
+import com.tellerel.sdk2.api.ApiClient;
+import com.tellerel.sdk2.net.HttpUrl;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import com.tellerel.sdk2.http.ApiCall;
+import com.tellerel.sdk2.http.ApiCallback;
+import com.tellerel.sdk2.http.ApiResponse;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -89,10 +90,10 @@ public class KyzhPayActivity extends KyzhBaseActivity {
         String money = getIntent().getStringExtra("money");
         String extInfo = getIntent().getStringExtra("extinfo");
         String charId = getIntent().getStringExtra("charid");
-        String sign = RequestUtils.md5(AppConfig.userId + AppConfig.appId + serverId + money);
-        int language = MultiLanguages.getAppLanguage() == Locale.CHINA ? 0 : 1;
+        String sign = RequestUtils.md5(AppConfig.uid + KyzhSpDatas.APPID + serverId + money);
+        int language = Locale.CHINA.equals(MultiLanguages.getAppLanguage()) ? 0 : 1;
 
-        payUrl = AppConfig.baseUrl + "?ct=h5pay&uid=" + AppConfig.userId + "&appid=" + AppConfig.appId + "&cporderid="
+        payUrl = HttpUrl.Baseurl + "?ct=h5pay&uid=" + AppConfig.uid + "&appid=" + KyzhSpDatas.APPID + "&cporderid="
                 + orderId + "&serverid=" + serverId
                 + "&charid=" + charId
                 + "&extinfo=" + extInfo
@@ -102,7 +103,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
                 + "&paycanal=android&sdk=2.0";
 
         setupWebView();
-        ApiClient.getApi().getWallet(ApiPaths.wallet, AppConfig.token, AppConfig.appId).enqueue(new ApiCallback<Code<Wallet>>() {
+        ApiClient.getApi().getWallet(HttpUrl.payUserInfo, AppConfig.token, KyzhSpDatas.APPID).enqueue(new ApiCallback<Code<Wallet>>() {
             @Override
             public void onResponse(ApiCall<Code<Wallet>> call, ApiResponse<Code<Wallet>> response) {
                 if (response.body() == null) {
@@ -190,7 +191,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
                     return false;
                 }
                 HashMap<String, String> extraHeaders = new HashMap<>();
-                extraHeaders.put("Referer", AppConfig.baseUrl);
+                extraHeaders.put("Referer", HttpUrl.Baseurl);
                 view.loadUrl(payUrl, extraHeaders);
                 return true;
             }

@@ -19,7 +19,7 @@ import com.tellerel.sdk2.utils.CPResourceUtil;
 import com.tellerel.sdk2.utils.ImageUtils;
 import com.tellerel.sdk2.weight.TitleView;
 
-import request.PayRequests;
+import com.tellerel.sdk2.request.PayRequests;
 
 import java.util.ArrayList;
 

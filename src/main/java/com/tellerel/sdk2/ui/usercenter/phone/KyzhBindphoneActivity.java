@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import config.AppConfig;
+import com.tellerel.sdk2.config.AppConfig;
 
 import com.tellerel.sdk2.base.KyzhBaseActivity;
 import com.tellerel.sdk2.beans.PhoneCode;
@@ -24,8 +24,8 @@ import com.tellerel.sdk2.utils.DialogUtils;
 import com.tellerel.sdk2.utils.MyCountDownTimer;
 import com.tellerel.sdk2.weight.TitleView;
 
-import api.ApiClient;
-import api.CountryCodeLoader;
+import com.tellerel.sdk2.api.ApiClient;
+import com.tellerel.sdk2.api.CountryCodeLoader;
 
 import java.util.ArrayList;
 

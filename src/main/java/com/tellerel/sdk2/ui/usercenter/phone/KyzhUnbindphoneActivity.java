@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import config.AppConfig;
+import com.tellerel.sdk2.config.AppConfig;
 
 import com.tellerel.sdk2.base.KyzhBaseActivity;
 import com.tellerel.sdk2.beans.PhoneCode;
@@ -20,8 +20,8 @@ import com.tellerel.sdk2.utils.DialogUtils;
 import com.tellerel.sdk2.utils.MyCountDownTimer;
 import com.tellerel.sdk2.weight.TitleView;
 
-import api.ApiClient;
-import api.CountryCodeLoader;
+import com.tellerel.sdk2.api.ApiClient;
+import com.tellerel.sdk2.api.CountryCodeLoader;
 
 import java.util.ArrayList;
 

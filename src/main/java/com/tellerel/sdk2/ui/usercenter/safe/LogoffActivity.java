@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import config.AppConfig;
+import com.tellerel.sdk2.config.AppConfig;
 
 import com.tellerel.sdk2.base.KyzhBaseActivity;
-import com.tellerel.sdk2.ui.browser.BrowserActivity;
+import com.tellerel.sdk2.net.HttpUrl;
+import com.tellerel.sdk2.pager.browser.BrowserActivity;
 import com.tellerel.sdk2.utils.CPResourceUtil;
 import com.tellerel.sdk2.utils.language.MultiLanguages;
 import com.tellerel.sdk2.weight.InfoView;
@@ -51,12 +52,12 @@ public class LogoffActivity extends KyzhBaseActivity {
             public void onClick(View view) {
                 //注销账户
 
-                int language = MultiLanguages.getAppLanguage() == Locale.CHINA ? 0 : 1;
+                int language = Locale.CHINA.equals(MultiLanguages.getAppLanguage()) ? 0 : 1;
                 // The language flag is 0 only when the app locale equals Locale.CHINA, and 1 for
                 // every other locale. The current AppConfig.token goes in the query string, and
                 // the page opens in BrowserActivity under the "amount_off" title.
-                String url = AppConfig.baseUrl + "?ct=zhanwu&ac=userdelete&token=" + AppConfig.token + "&language=" + language;
-                BrowserActivity.startBrowser(LogoffActivity.this,   getResources().getString(CPResourceUtil.getStringId("amount_off")), url);
+                String url = HttpUrl.Baseurl + "?ct=zhanwu&ac=userdelete&token=" + AppConfig.token + "&language=" + language;
+                BrowserActivity.start(LogoffActivity.this,   getResources().getString(CPResourceUtil.getStringId("amount_off")), url);
 
             }
         });

@@ -12,7 +12,7 @@ import com.tellerel.sdk2.listener.EmptyListener;
 import com.tellerel.sdk2.utils.CPResourceUtil;
 import com.tellerel.sdk2.weight.TitleView;
 
-import api.ApiClient;
+import com.tellerel.sdk2.api.ApiClient;
 
 public class KyzhVerifyActivity extends KyzhBaseActivity {
 
