@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tellerel.sdk2.base.KyzhSpDatas;
+import com.tellerel.sdk2.beans.LoginBean;
+import com.tellerel.sdk2.beans.SmallBean;
 import com.tellerel.sdk2.channel.YeeGameSDK;
 import com.tellerel.sdk2.channel.factory.ChannelFactory;
 import com.tellerel.sdk2.floatview.FloatUtils;
@@ -13,7 +15,12 @@ import com.tellerel.sdk2.floatview.FloatView;
 import com.tellerel.sdk2.floatview.PopDialog;
 import com.tellerel.sdk2.init.KyzhLib;
 import com.tellerel.sdk2.init.KyzhSdk;
+import com.tellerel.sdk2.listener.RequestListener;
+import com.tellerel.sdk2.net.request.login.LoginRequest;
+import com.tellerel.sdk2.net.request.user.UserRequest;
 import com.tellerel.sdk2.utils.eventbus.EventBus;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -102,6 +109,80 @@ public abstract class SdkTestBase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil("init", () -> text(activity, R.id.tv_status).contains("SDK初始化成功"));
         return activity;
+    }
+
+    /**
+     * A new account on the backend, left logged in the way the login screens leave it: registered
+     * through LoginRequest (KYZHTOKEN = its sdk_token), real name set through UserRequest.setIdCard
+     * (张三, 110101199003071234) as VerifyFragment does, its first sub-account taken from
+     * UserRequest.getSmallList as KyzhSpDatas.selectItem, then LoginResultFragment's step (float and
+     * login flags, KyzhLib.accountListener told when set). Needs the SDK initialised.
+     */
+    protected static SmallBean.Data.Small_list loginNewAccount(String name, String password) {
+        List<String> errors = new ArrayList<>();
+        LoginRequest.UserRegister(name, password, new RequestListener<LoginBean.Data>() {
+            @Override
+            public void onSuccess(LoginBean.Data data) {
+                KyzhSpDatas.KYZHTOKEN = data.getSdk_token();
+            }
+
+            @Override
+            public void error(String msg) {
+                errors.add(msg);
+            }
+        });
+        waitUntil("registration of " + name, () -> !KyzhSpDatas.KYZHTOKEN.isEmpty() || !errors.isEmpty());
+        if (!errors.isEmpty()) {
+            throw new AssertionError("registration failed: " + errors);
+        }
+        List<String> verified = new ArrayList<>();
+        UserRequest.setIdCard("张三", "110101199003071234", new RequestListener<String>() {
+            @Override
+            public void onSuccess(String msg) {
+                verified.add(msg);
+            }
+
+            @Override
+            public void error(String msg) {
+                errors.add(msg);
+            }
+        });
+        waitUntil("real name of " + name, () -> !verified.isEmpty() || !errors.isEmpty());
+        UserRequest.getSmallList(new RequestListener<SmallBean.Data>() {
+            @Override
+            public void onSuccess(SmallBean.Data data) {
+                KyzhSpDatas.userName = data.getPet_name();
+                KyzhSpDatas.selectItem = data.getSmall_list().get(0);
+            }
+
+            @Override
+            public void error(String msg) {
+                errors.add(msg);
+            }
+        });
+        waitUntil("sub-accounts of " + name, () -> KyzhSpDatas.selectItem != null || !errors.isEmpty());
+        if (!errors.isEmpty()) {
+            throw new AssertionError("sub-account list failed: " + errors);
+        }
+        KyzhSpDatas.KYZH_ShowFloat = true;
+        KyzhSpDatas.HASLOGIN = true;
+        if (KyzhLib.accountListener != null) {
+            KyzhLib.accountListener.success(KyzhSpDatas.selectItem.getToken(), KyzhSpDatas.selectItem.getUid());
+        }
+        return KyzhSpDatas.selectItem;
+    }
+
+    /**
+     * MainActivity initialised, its automatic login screen taken off the queue, and a new account
+     * logged in through loginNewAccount, which tells MainActivity's listener ("登录成功").
+     */
+    protected static MainActivity startLoggedInMainActivity(String name) {
+        MainActivity main = startInitialisedMainActivity();
+        waitUntil("automatic login screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        shadowOf(main).getNextStartedActivity();
+        loginNewAccount(name, "secret123");
+        waitUntil("login", () -> text(main, R.id.tv_status).equals("状态: 登录成功"));
+        return main;
     }
 
     protected static String text(Activity activity, int id) {
