@@ -50,11 +50,11 @@ public class KyzhLib {
      * whole sequence again.
      */
     public static void init(final Activity context, String appid, String loginKey, String payKey, final Boolean showInitDialog, final Boolean showPack, final InitListener listener) {
+        KyzhLib.context = context;
         if (KyzhSpDatas.HASINIT) {
             return;
         }
 
-        KyzhLib.context = context;
         LogU.getInstance("init").i("__appid：" + appid);
         LogU.getInstance("init").d("showInitDialog:" + showInitDialog + "showPack" + showPack);
         KyzhSpDatas.APPID = appid;

@@ -47,8 +47,10 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // accountListener must be set before this screen opens. Closing it is reported as an
-        // error.
-        KyzhLib.accountListener.error("关闭登录");
+        // error; a back press that only pops an inner screen is not.
+        if (isFinishing()) {
+            KyzhLib.accountListener.error("关闭登录");
+        }
     }
 
     @Override

@@ -63,6 +63,7 @@ public class LoginRequest {
                         loginBeanRequestListener.error(loginBean.getMessage());
                     }
                 } catch (Exception e) {
+                    loginBeanRequestListener.error("解析异常: " + e.getMessage());
                     LogU.getInstance("NET").e("解析异常: " + e.getMessage());
                 }
             }
