@@ -57,7 +57,7 @@ public class BackendServer {
     }
 
     public static class Account extends Member {
-        public String password, phone, realName = "", idcard = "", lastSubUid = "";
+        public String password, phone, realName = "", idcard = "", lastSubUid = "", email = "";
         public boolean verified;
         public final List<Member> subs = new CopyOnWriteArrayList<>();
 
@@ -151,6 +151,12 @@ public class BackendServer {
     private final Set<String> retiredTokens = ConcurrentHashMap.newKeySet();
     private final Map<String, Sms> smsBySession = new ConcurrentHashMap<>();
     private final Map<String, String> lastSms = new ConcurrentHashMap<>();
+    /** Email codes by session id (Sms.phone holds the address, Sms.type the account uid). */
+    private final Map<String, Sms> emailBySession = new ConcurrentHashMap<>();
+    private final Map<String, String> lastEmail = new ConcurrentHashMap<>();
+    /** Coupon claims ("account uid/coupon id" -> count) and gift codes ("account uid/gift id" -> code). */
+    private final Map<String, Integer> couponClaims = new ConcurrentHashMap<>();
+    private final Map<String, String> giftCodes = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001, nextOrder = 100001;
     private final HttpServer http;
@@ -192,6 +198,11 @@ public class BackendServer {
         return lastSms.get(phone);
     }
 
+    /** The last email code made for an address, or null. */
+    public String lastEmailCode(String email) {
+        return lastEmail.get(email);
+    }
+
     public Account account(String userName) {
         for (Account a : accounts) if (a.userName.equals(userName)) return a;
         return null;
@@ -207,10 +218,11 @@ public class BackendServer {
             String base = host != null ? "http://" + host : baseUrl();
             String ct = p.s("ct");
             synchronized (this) {
-                switch (ct) {
+                switch (ex.getRequestURI().getPath().startsWith("/static/") ? "icon" : ct) {
                     case "h5pay": send(ex, "text/html; charset=utf-8", payPage(p).getBytes(UTF_8)); break;
                     case "coinpay": send(ex, "text/html; charset=utf-8", coinPage(p).getBytes(UTF_8)); break;
                     case "page": send(ex, "text/html; charset=utf-8", page(p, base).getBytes(UTF_8)); break;
+                    case "zhanwu": p.put("name", p.s("ac").equals("userdelete") ? "logoff" : ""); send(ex, "text/html; charset=utf-8", page(p, base).getBytes(UTF_8)); break;
                     case "logoff": send(ex, "text/plain; charset=utf-8", logoff(p).getBytes(UTF_8)); break;
                     case "icon": send(ex, "image/png", PNG); break;
                     default: send(ex, "application/json; charset=utf-8", ascii(GSON.toJson(api(ct + "/" + p.s("ac"), p, base))).getBytes(UTF_8));
@@ -375,8 +387,10 @@ public class BackendServer {
                 return ok("解绑成功，请绑定新手机号", null);
             }
             case "sdk2023/Retrieve": {
-                Account a = member(p).owner;
+                // Before login ("forgot password") no token is sent: the account is the phone's.
                 Params v = value(p);
+                Account a = p.s("token").isEmpty() ? byPhone(v.s("phone")) : member(p).owner;
+                if (a == null) throw fail("该手机号未绑定账号");
                 if (a.phone.isEmpty() || !a.phone.equals(v.s("phone"))) throw fail("手机号与账号绑定的不一致");
                 if (v.s("passwd").isEmpty()) throw fail("请输入新密码");
                 useCode(v, "2");
@@ -440,8 +454,12 @@ public class BackendServer {
                     r.addProperty("status", o.paid ? "已支付" : "未支付");
                     data.add(r);
                 }
+                BigDecimal sum = BigDecimal.ZERO;
+                for (Order o : mine) if (o.paid) sum = sum.add(new BigDecimal(o.amount));
                 JsonObject r = ok("获取成功", data);
                 r.addProperty("max_p", pages(mine.size(), PAY_PAGE));
+                r.addProperty("sum", sum.stripTrailingZeros().toPlainString());
+                r.addProperty("public_name", a.userName);
                 return r;
             }
             case "sdk2023/paycoin": {
@@ -470,6 +488,71 @@ public class BackendServer {
                 d.addProperty("face", base + "?ct=icon");
                 return ok("获取成功", d);
             }
+            case "sdk2023/country_code":
+                return ok("获取成功", seed.get("country_codes"));
+            case "sdk2023/guest": {
+                Account a = newAccount(freeName(), hex(4), "");
+                JsonObject d = login("", a).getAsJsonObject("data");
+                d.addProperty("user_name", a.userName);
+                d.addProperty("passwd", a.password);
+                d.addProperty("token", a.token);
+                return ok("游客账号已创建", d);
+            }
+            case "sdk2023/sendemail": {
+                Account a = member(p).owner;
+                String email = p.s("email");
+                if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw fail("邮箱格式错误");
+                String code = String.format("%06d", random.nextInt(1000000)), session = hex(8);
+                emailBySession.put(session, new Sms(email, a.uid, code));
+                lastEmail.put(email, code);
+                System.out.println("[standin] email to " + email + ": code " + code);
+                return ok("验证码已发送", session);
+            }
+            case "sdk2023/BindEmail": {
+                Account a = member(p).owner;
+                Params v = value(p);
+                for (Account o : accounts) if (o != a && o.email.equals(v.s("email"))) throw fail("该邮箱已绑定其他账号");
+                useEmailCode(a, v);
+                a.email = v.s("email");
+                return ok("绑定成功", null);
+            }
+            case "sdk2023/SignEmail": {
+                Account a = member(p).owner;
+                Params v = value(p);
+                if (a.email.isEmpty() || !a.email.equals(v.s("email"))) throw fail("邮箱与账号绑定的不一致");
+                useEmailCode(a, v);
+                a.email = "";
+                return ok("解绑成功", null);
+            }
+            case "sdk2023/coupon": {
+                Account a = member(p).owner;
+                JsonArray list = new JsonArray();
+                for (JsonElement e : seed.getAsJsonArray("coupons")) {
+                    JsonObject c = e.getAsJsonObject().deepCopy();
+                    c.addProperty("num", String.valueOf(c.get("num").getAsInt() - couponClaims.getOrDefault(a.uid + "/" + c.get("id").getAsString(), 0)));
+                    list.add(c);
+                }
+                return ok("获取成功", list);
+            }
+            case "sdk2023/coupon_get": {
+                Account a = member(p).owner;
+                JsonObject c = seeded("coupons", p.s("id"));
+                if (c == null) throw fail("代金券不存在");
+                String key = a.uid + "/" + p.s("id");
+                if (couponClaims.getOrDefault(key, 0) >= c.get("num").getAsInt()) throw fail("代金券已领完");
+                couponClaims.merge(key, 1, Integer::sum);
+                return ok("领取成功", null);
+            }
+            case "sdk2023/gift":
+                member(p);
+                return ok("获取成功", fill(seed.get("gifts"), base, ""));
+            case "sdk2023/gift_get": {
+                Account a = member(p).owner;
+                if (seeded("gifts", p.s("id")) == null) throw fail("礼包不存在");
+                return ok("领取成功", giftCodes.computeIfAbsent(a.uid + "/" + p.s("id"), k -> hex(6).toUpperCase()));
+            }
+            case "sdk2023/service":
+                return ok("获取成功", fill(seed.get("service"), base, ""));
             default:
                 throw fail("未知接口：" + action);
         }
@@ -602,6 +685,19 @@ public class BackendServer {
         smsBySession.remove(v.s("sessionid"));
     }
 
+    private void useEmailCode(Account a, Params v) {
+        Sms s = emailBySession.get(v.s("sessionid"));
+        if (s == null || !s.phone.equals(v.s("email")) || !s.type.equals(a.uid)) throw fail("请先获取验证码");
+        if (!s.code.equals(v.s("code"))) throw fail("验证码错误");
+        emailBySession.remove(v.s("sessionid"));
+    }
+
+    /** The seed item of the list with this id, or null. */
+    private JsonObject seeded(String list, String id) {
+        for (JsonElement e : seed.getAsJsonArray(list)) if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+
     private void setIdcard(Account a, Params v) {
         if (v.s("name").trim().isEmpty()) throw fail("请输入真实姓名");
         if (!v.s("idcard").matches("\\d{17}[\\dXx]")) throw fail("身份证号码格式错误");
@@ -639,6 +735,7 @@ public class BackendServer {
         user.addProperty("bind_pay", false);
         user.addProperty("head", base + "?ct=icon");
         user.addProperty("idcard_verify", a.verified ? "1" : "0");
+        user.addProperty("email", a.email);
         JsonObject navs = seed.getAsJsonObject("nav"), r = new JsonObject();
         r.add("user", user);
         for (int i = 1; i <= 5; i++) {
@@ -659,6 +756,7 @@ public class BackendServer {
             r.add("nav_" + i, list);
         }
         r.add("nav_5_title", navs.get("nav_5_title"));
+        r.add("nav", fill(seed.get("ui_nav"), base, ""));
         return r;
     }
 
@@ -681,6 +779,7 @@ public class BackendServer {
         JsonObject d = new JsonObject();
         d.addProperty("sdk_token", a.token);
         d.addProperty("idcard_verify", a.verified ? 1 : 0);
+        d.addProperty("login_uid", a.uid);
         return ok(message, d);
     }
 

@@ -16,12 +16,14 @@ import com.tellerel.sdk2.floatview.PopDialog;
 import com.tellerel.sdk2.init.KyzhLib;
 import com.tellerel.sdk2.init.KyzhSdk;
 import com.tellerel.sdk2.listener.RequestListener;
+import com.tellerel.sdk2.net.BaseTask;
 import com.tellerel.sdk2.net.request.login.LoginRequest;
 import com.tellerel.sdk2.net.request.user.UserRequest;
 import com.tellerel.sdk2.utils.eventbus.EventBus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -37,7 +40,7 @@ import java.util.function.BooleanSupplier;
 import standin.BackendServer;
 
 /**
- * Shared set-up for the tests: the stand-in backend on a free port of 127.0.0.1, the app pointed at
+ * Shared set-up for the tests: a fresh stand-in backend on a free port of 127.0.0.1, the app pointed at
  * it, and the SDK's process-wide state cleared (Robolectric keeps static fields between tests).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +50,10 @@ public abstract class SdkTestBase {
 
     @Before
     public void startBackendAndResetSdk() throws Exception {
-        if (backend == null) {
-            backend = BackendServer.start(0);
+        if (backend != null) {
+            backend.stop();
         }
+        backend = BackendServer.start(0);
         System.setProperty("kyzh.baseurl", backend.baseUrl());
         YeeGameSDK.getInstance().destroy();
         ChannelFactory.clearCache();
@@ -75,6 +79,13 @@ public abstract class SdkTestBase {
         FloatUtils.mFloatManager = null;
         FloatUtils.showFloatView = false;
         FloatUtils.showOtherView = false;
+    }
+
+    /** Lets the requests a test left in flight answer while its screens still exist, not in the next test. */
+    @After
+    public void finishRequestsInFlight() {
+        waitUntil("requests in flight", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread ->
+                Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getClassName().startsWith(BaseTask.class.getName()))));
     }
 
     private static Field field(Class<?> type, String name) throws NoSuchFieldException {

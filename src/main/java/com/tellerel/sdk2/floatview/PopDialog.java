@@ -155,7 +155,7 @@ public class PopDialog {
                 } else {
                     ViewUtils.setVisibility(false, grid1);
                 }
-                if (data.getNav_2() != null && !data.getNav_2().isEmpty()) {
+                if (data.getNav_3() != null && !data.getNav_3().isEmpty()) {
                     ViewUtils.setVisibility(true, grid2);
                     navAdapter2.setData(data.getNav_3());
                 } else {

@@ -543,9 +543,13 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
 
             @Override
             public void success(String token, String uid) {
+                AppConfig.token = token;
+                AppConfig.uid = uid;
+                KyzhSpDatas.KYZHTOKEN = token;
                 KyzhLib.accountListener.success(token, uid);
                 Toast.makeText(context,
                         getResources().getString(CPResourceUtil.getStringId("login_success")), Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 

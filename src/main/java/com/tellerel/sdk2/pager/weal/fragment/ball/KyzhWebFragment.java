@@ -67,7 +67,7 @@ public class KyzhWebFragment extends BaseFragment {
                 }
             }
         });
-        titleView.setTextColor(CPResourceUtil.getColorId("kyzh_font_33"));
+        titleView.setTextColor(getResources().getColor(CPResourceUtil.getColorId("kyzh_font_33")));
         titleView.setText(nav.getName());
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);// 是否允许执行js，默认为false

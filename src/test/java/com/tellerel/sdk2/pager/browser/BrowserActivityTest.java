@@ -1,0 +1,174 @@
+package com.tellerel.sdk2.pager.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.JsResult;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.tellerel.demo.MainActivity;
+import com.tellerel.demo.SdkTestBase;
+import com.tellerel.sdk2.base.KyzhSpDatas;
+import com.tellerel.sdk2.init.KyzhLib;
+import com.tellerel.sdk2.listener.GuestLoginListener;
+import com.tellerel.sdk2.net.HttpUrl;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class BrowserActivityTest extends SdkTestBase {
+
+    @Test
+    public void showsThePageUnderItsTitleAndBackGoesBackInThePagesHistory() {
+        MainActivity game = startInitialisedMainActivity();
+        idleFor(1100); // the demo's automatic login screen
+        shadowOf(game).getNextStartedActivity();
+        BrowserActivity browser = open(game, "用户协议", KyzhSpDatas.KYZHCONFIG.getXieyi());
+        WebView web = browser.findViewById(id(browser, "webview"));
+        TextView title = browser.findViewById(id(browser, "tvTitle"));
+        assertEquals("用户协议", title.getText().toString());
+        assertEquals(browser.getColor(browser.getResources().getIdentifier("kyzh_font_33", "color", browser.getPackageName())),
+                title.getCurrentTextColor());
+        assertEquals(KyzhSpDatas.KYZHCONFIG.getXieyi(), shadowOf(web).getLastLoadedUrl());
+
+        // A link on the page is loaded by the screen itself, with the backend as referrer.
+        String link = KyzhSpDatas.KYZHCONFIG.getZhengce();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(link)));
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
+        assertEquals(HttpUrl.Baseurl, headers.get("Referer"));
+
+        shadowOf(web).pushEntryToHistory(KyzhSpDatas.KYZHCONFIG.getXieyi()); // the renderer's history of
+        shadowOf(web).pushEntryToHistory(link);                             // the two pages shown
+        browser.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse("back first goes back in the page's history", browser.isFinishing());
+        browser.onBackPressed();
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void deletionPageTellsTheGamesListenerAndClosesTheSdkScreens() throws Exception {
+        MainActivity game = startLoggedInMainActivity("del" + System.nanoTime() % 1000000);
+        String name = KyzhSpDatas.userName;
+        String page = backend.baseUrl() + "?ct=page&name=logoff&token=" + backend.account(name).token;
+        BrowserActivity browser = open(game, "注销账号", page);
+        WebView web = browser.findViewById(id(browser, "webview"));
+        List<String> told = new ArrayList<>();
+        KyzhLib.LogoffAmount(new GuestLoginListener() {
+            @Override
+            public void success() {
+                told.add("success");
+            }
+
+            @Override
+            public void error(String msg) {
+                told.add(msg);
+            }
+        });
+
+        String button = deletionButton(page);
+        alert(web, get(button));
+        assertEquals(Arrays.asList("success"), told);
+        assertEquals(null, backend.account(name));
+        assertFalse(KyzhSpDatas.HASLOGIN);
+        assertTrue("the SDK screen closes", browser.isFinishing());
+        assertFalse("the game stays", game.isFinishing());
+
+        String again = get(button); // the button pressed a second time
+        assertTrue(again, again.startsWith("注销失败"));
+        alert(web, again);
+        assertEquals(Arrays.asList("success", again), told);
+        KyzhLib.LogoffAmount(null);
+        alert(web, again);
+        assertEquals("without a listener the failure is shown", again, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The screen started through its own start method from the game, as NavUtils starts it. */
+    private static BrowserActivity open(MainActivity game, String title, String url) {
+        BrowserActivity.start(game, title, url);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+    }
+
+    /** The address the deletion page's button fetches (its script alerts the text that comes back). */
+    private static String deletionButton(String page) throws Exception {
+        String html = get(page);
+        Matcher m = Pattern.compile("fetch\\('([^']+)'\\)").matcher(html);
+        assertTrue(html, m.find());
+        return m.group(1);
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static int id(BrowserActivity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    private static void alert(WebView web, String message) {
+        JsResult result = new JsResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult r) {
+            }
+        });
+        assertTrue(shadowOf(web).getWebChromeClient().onJsAlert(web, shadowOf(web).getLastLoadedUrl(), message, result));
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return true;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return java.util.Collections.emptyMap();
+            }
+        };
+    }
+}
