@@ -84,8 +84,14 @@ public abstract class SdkTestBase {
     /** Lets the requests a test left in flight answer while its screens still exist, not in the next test. */
     @After
     public void finishRequestsInFlight() {
+        waitForRequests();
+    }
+
+    /** Runs the main looper until no request is in flight and every answer has been handled. */
+    protected static void waitForRequests() {
         waitUntil("requests in flight", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread ->
                 Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getClassName().startsWith(BaseTask.class.getName()))));
+        idleFor(0);
     }
 
     private static Field field(Class<?> type, String name) throws NoSuchFieldException {

@@ -69,6 +69,7 @@ public class FloatBallTest extends SdkTestBase {
         main.pause();
         weal.setup();
         assertFalse(ballShown());
+        waitForRequests(); // the user centre has loaded
         weal.pause().stop().destroy();
         main.resume();
         assertTrue(ballShown());
@@ -206,6 +207,7 @@ public class FloatBallTest extends SdkTestBase {
         ActivityController<KyzhWealActivity> weal = Robolectric.buildActivity(KyzhWealActivity.class, next).setup();
         idleFor(0);
         Fragment shown = weal.get().getSupportFragmentManager().findFragmentById(id("frame_content"));
+        waitForRequests();
         weal.pause().stop().destroy();
         return shown == null ? null : shown.getClass();
     }
