@@ -76,7 +76,7 @@ public class ApiClient {
     }
 
     private static void ball(final Activity activity, String token, final boolean preLogin, final BallListener listener) {
-        UserRequest.floatInfo(token, new RequestListener<UserBallBean>() {
+        UserRequest.floatInfo(token, new ToastOnError<UserBallBean>(activity) {
             @Override
             public void onSuccess(UserBallBean bean) {
                 BallInfo info = new BallInfo();
@@ -96,11 +96,6 @@ public class ApiClient {
                     listener.ball(info);
                 }
             }
-
-            @Override
-            public void error(String msg) {
-                ToastUtils.showL(activity, msg);
-            }
         });
     }
 
@@ -108,15 +103,10 @@ public class ApiClient {
      * Hands back the session id to send with bindEmail / unbindEmail.
      */
     public static void sendEmailCode(final Activity activity, String email, final StringListener listener) {
-        CenterRequest.sendEmail(email, new RequestListener<String>() {
+        CenterRequest.sendEmail(email, new ToastOnError<String>(activity) {
             @Override
             public void onSuccess(String sessionid) {
                 listener.token(sessionid);
-            }
-
-            @Override
-            public void error(String msg) {
-                ToastUtils.showL(activity, msg);
             }
         });
     }
@@ -164,15 +154,10 @@ public class ApiClient {
      * The about and service screens both show it.
      */
     public static void getService(final Activity activity, final ServiceListener listener) {
-        CenterRequest.service(new RequestListener<Service>() {
+        CenterRequest.service(new ToastOnError<Service>(activity) {
             @Override
             public void onSuccess(Service service) {
                 listener.getService(service);
-            }
-
-            @Override
-            public void error(String msg) {
-                ToastUtils.showL(activity, msg);
             }
         });
     }
@@ -186,15 +171,10 @@ public class ApiClient {
     }
 
     public static void loadGifts(final Activity activity, final GiftListAdapter listener) {
-        CenterRequest.gifts(new RequestListener<ArrayList<Gift>>() {
+        CenterRequest.gifts(new ToastOnError<ArrayList<Gift>>(activity) {
             @Override
             public void onSuccess(ArrayList<Gift> gifts) {
                 listener.getListGift(gifts);
-            }
-
-            @Override
-            public void error(String msg) {
-                ToastUtils.showL(activity, msg);
             }
         });
     }
@@ -203,15 +183,10 @@ public class ApiClient {
      * Shows the gift code in the gift dialog, which copies it.
      */
     public static void receiveGift(final Activity activity, String id) {
-        CenterRequest.getGift(id, new RequestListener<String>() {
+        CenterRequest.getGift(id, new ToastOnError<String>(activity) {
             @Override
             public void onSuccess(String giftCode) {
                 DialogUtils.showGiftDialog(activity, giftCode);
-            }
-
-            @Override
-            public void error(String msg) {
-                ToastUtils.showL(activity, msg);
             }
         });
     }
@@ -220,31 +195,21 @@ public class ApiClient {
      * Notices (WealRequest.getNotice); count is the number of pages.
      */
     public static void fetchNews(final Activity activity, final int page, final NewsListener listener) {
-        WealRequest.getNotice(page, new RequestListener<NoticeBean>() {
+        WealRequest.getNotice(page, new ToastOnError<NoticeBean>(activity) {
             @Override
             public void onSuccess(NoticeBean bean) {
                 ArrayList<NewsListItem.News> news = new Gson().fromJson(new Gson().toJson(bean.getData()), new TypeToken<ArrayList<NewsListItem.News>>() {
                 }.getType());
                 listener.listener(bean.getMax_p(), page, news);
             }
-
-            @Override
-            public void error(String msg) {
-                ToastUtils.showL(activity, msg);
-            }
         });
     }
 
     public static void fetchNewsDetail(final Activity activity, String id, final NewListener listener) {
-        WealRequest.getNoticeDetail(id, new RequestListener<NoticeInfoBean.Data>() {
+        WealRequest.getNoticeDetail(id, new ToastOnError<NoticeInfoBean.Data>(activity) {
             @Override
             public void onSuccess(NoticeInfoBean.Data data) {
                 listener.getNew(new Gson().fromJson(new Gson().toJson(data), NewsListItem.News.class));
-            }
-
-            @Override
-            public void error(String msg) {
-                ToastUtils.showL(activity, msg);
             }
         });
     }
@@ -253,31 +218,37 @@ public class ApiClient {
      * Sets a new password with an SMS code (UserRequest.changePsw); on success the screen closes.
      */
     public static void changePassword(final Activity activity, String phone, String password, String code, String token) {
-        UserRequest.changePsw(phone, code, token, password, new RequestListener<String>() {
+        UserRequest.changePsw(phone, code, token, password, new ToastOnError<String>(activity) {
             @Override
             public void onSuccess(String msg) {
                 ToastUtils.showL(activity, msg);
                 activity.finish();
             }
-
-            @Override
-            public void error(String msg) {
-                ToastUtils.showL(activity, msg);
-            }
         });
     }
 
     private static RequestListener<String> notice(final Activity activity, final EmptyListener listener) {
-        return new RequestListener<String>() {
+        return new ToastOnError<String>(activity) {
             @Override
             public void onSuccess(String s) {
                 listener.notice();
             }
-
-            @Override
-            public void error(String msg) {
-                ToastUtils.showL(activity, msg);
-            }
         };
+    }
+
+    /**
+     * A request listener whose failure is shown to the user as a toast on the calling screen.
+     */
+    abstract static class ToastOnError<T> implements RequestListener<T> {
+        private final Activity activity;
+
+        ToastOnError(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void error(String msg) {
+            ToastUtils.showL(activity, msg);
+        }
     }
 }

@@ -2,13 +2,12 @@ package com.tellerel.sdk2.api;
 
 import android.app.Activity;
 
+import com.tellerel.sdk2.api.ApiClient.ToastOnError;
 import com.tellerel.sdk2.beans.PhoneCode;
 import com.tellerel.sdk2.listener.CountryNumListener;
-import com.tellerel.sdk2.listener.RequestListener;
 import com.tellerel.sdk2.listener.StringListener;
 import com.tellerel.sdk2.net.request.center.CenterRequest;
 import com.tellerel.sdk2.net.request.user.UserRequest;
-import com.tellerel.sdk2.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -25,15 +24,10 @@ public class CountryCodeLoader {
     public static final String CODE_TYPE_UNBIND = "2";
 
     public static void loadCountryCodes(final Activity activity, final CountryNumListener listener) {
-        CenterRequest.countryCodes(new RequestListener<ArrayList<PhoneCode>>() {
+        CenterRequest.countryCodes(new ToastOnError<ArrayList<PhoneCode>>(activity) {
             @Override
             public void onSuccess(ArrayList<PhoneCode> phoneCodes) {
                 listener.getNumData(phoneCodes);
-            }
-
-            @Override
-            public void error(String msg) {
-                ToastUtils.showL(activity, msg);
             }
         });
     }
@@ -43,15 +37,10 @@ public class CountryCodeLoader {
      * ac=sendsms takes no country code, so countryCode is not sent.
      */
     public static void sendCode(final Activity activity, String phone, String countryCode, String type, final StringListener listener) {
-        UserRequest.sendMsg(phone, type, new RequestListener<String>() {
+        UserRequest.sendMsg(phone, type, new ToastOnError<String>(activity) {
             @Override
             public void onSuccess(String sessionid) {
                 listener.token(sessionid);
-            }
-
-            @Override
-            public void error(String msg) {
-                ToastUtils.showL(activity, msg);
             }
         });
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.tellerel.sdk2.api.ApiClient.ToastOnError;
 import com.tellerel.sdk2.base.KyzhSpDatas;
 import com.tellerel.sdk2.beans.AccountLogin;
 import com.tellerel.sdk2.beans.LoginBean;
@@ -44,30 +45,20 @@ public class LoginApi {
      * The server makes a guest account; the guest dialog shows it and logs in.
      */
     public static void guestLogin(final Activity activity, final GuestLoginListener listener) {
-        CenterRequest.guest(new RequestListener<AccountLogin>() {
+        CenterRequest.guest(new ToastOnError<AccountLogin>(activity) {
             @Override
             public void onSuccess(AccountLogin accountLogin) {
                 DialogUtils.showGuestLoginView(activity, accountLogin, listener);
-            }
-
-            @Override
-            public void error(String msg) {
-                ToastUtils.showL(activity, msg);
             }
         });
     }
 
     public static void loginByPhone(final Activity activity, String phone, String code, String token) {
-        LoginRequest.PhoneLogin(phone, code, token, new RequestListener<LoginBean.Data>() {
+        LoginRequest.PhoneLogin(phone, code, token, new ToastOnError<LoginBean.Data>(activity) {
             @Override
             public void onSuccess(LoginBean.Data data) {
                 saveLogin(data);
                 finishLogin(activity);
-            }
-
-            @Override
-            public void error(String msg) {
-                ToastUtils.showL(activity, msg);
             }
         });
     }
@@ -77,16 +68,11 @@ public class LoginApi {
             ToastUtils.showL(activity, "两次输入的密码不一致");
             return;
         }
-        LoginRequest.UserRegister(user, pwd, new RequestListener<LoginBean.Data>() {
+        LoginRequest.UserRegister(user, pwd, new ToastOnError<LoginBean.Data>(activity) {
             @Override
             public void onSuccess(LoginBean.Data data) {
                 saveLogin(data);
                 finishLogin(activity);
-            }
-
-            @Override
-            public void error(String msg) {
-                ToastUtils.showL(activity, msg);
             }
         });
     }
