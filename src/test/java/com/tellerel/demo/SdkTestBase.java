@@ -69,6 +69,7 @@ public abstract class SdkTestBase {
         KyzhLib.logoutListener = null;
         KyzhLib.switchSmallListener = null;
         KyzhLib.logofflistener = null;
+        field(KyzhLib.class, "payListener").set(null, null);
         KyzhSdk.activitys.clear();
         KyzhSdk.finishActivitys.clear();
         ((List<?>) field(EventBus.class, "subscribers").get(EventBus.getInstance())).clear();

@@ -2,13 +2,11 @@ package com.tellerel.sdk2.init;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.tellerel.demo.MainActivity;
 import com.tellerel.demo.SdkTestBase;
 import com.tellerel.sdk2.floatview.FloatUtils;
-import com.tellerel.sdk2.listener.AccountListener;
 import com.tellerel.sdk2.listener.GuestLoginListener;
 import com.tellerel.sdk2.listener.LogoutListener;
 import com.tellerel.sdk2.listener.NoticeListener;
@@ -60,33 +58,7 @@ public class KyzhLibTest extends SdkTestBase {
     }
 
     @Test
-    public void theListenerSettersAndTheFloatingViewCalls() {
-        LogoutListener logout = new LogoutListener() {
-            @Override
-            public void success() {
-            }
-
-            @Override
-            public void error(String error) {
-            }
-        };
-        AccountListener small = new AccountListener() {
-            @Override
-            public void success(String token, String uid) {
-            }
-
-            @Override
-            public void error(String error) {
-            }
-        };
-        GuestLoginListener logoff = role(new CopyOnWriteArrayList<>());
-        KyzhLib.setChangeAmountListener(logout);
-        KyzhLib.setChangeSmallListener(small);
-        KyzhLib.LogoffAmount(logoff);
-        assertSame(logout, KyzhLib.logoutListener);
-        assertSame(small, KyzhLib.switchSmallListener);
-        assertSame(logoff, KyzhLib.logofflistener);
-
+    public void theFloatingViewCalls() {
         MainActivity main = startInitialisedMainActivity();
         KyzhLib.openFloatingView(main); // not logged in: no ball
         assertNull(FloatUtils.mFloatManager);

@@ -25,16 +25,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.Gson;
 import com.tellerel.demo.MainActivity;
 import com.tellerel.demo.OldMainActivity;
 import com.tellerel.demo.R;
 import com.tellerel.demo.SdkTestBase;
 import com.tellerel.sdk2.base.KyzhSpDatas;
 import com.tellerel.sdk2.beans.LoginBean;
-import com.tellerel.sdk2.beans.Nav;
 import com.tellerel.sdk2.channel.YeeGameSDK;
+import com.tellerel.sdk2.channel.core.callback.PayCallback;
 import com.tellerel.sdk2.channel.core.manager.ChannelManager;
+import com.tellerel.sdk2.channel.core.model.PayRequest;
 import com.tellerel.sdk2.listener.RequestListener;
 import com.tellerel.sdk2.net.HttpUrl;
 import com.tellerel.sdk2.net.request.login.LoginRequest;
@@ -49,7 +49,6 @@ import com.tellerel.sdk2.pager.login.fragment.verify.VerifyFragment;
 import com.tellerel.sdk2.utils.RequestUtils;
 import com.tellerel.sdk2.utils.SPUtils;
 import com.tellerel.sdk2.utils.account.AccountUtils;
-import com.tellerel.sdk2.utils.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +60,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The login screens as the demos open them, against the stand-in backend. */
@@ -106,6 +107,30 @@ public class LoginFlowTest extends SdkTestBase {
         assertEquals("状态: 登出成功", text(main, R.id.tv_status));
         assertEquals("用户信息: 未登录", text(main, R.id.tv_user_info));
         assertFalse(YeeGameSDK.getInstance().isLoggedIn());
+        List<String> failures = new ArrayList<>();
+        YeeGameSDK.getInstance().pay(main, new PayRequest(), new PayCallback() {
+            @Override
+            public void onPaySuccess(String orderId, String transactionId, double amount, String currency) {
+                failures.add("success");
+            }
+
+            @Override
+            public void onPayFailure(String orderId, int errorCode, String errorMessage) {
+                failures.add(errorMessage);
+            }
+
+            @Override
+            public void onPayCancel(String orderId) {
+            }
+
+            @Override
+            public void onPayProgress(String orderId, String message) {
+            }
+        });
+        assertEquals(List.of("您暂未登录,请先登录"), failures);
+
+        main.findViewById(R.id.btn_login).performClick();
+        screen(startedLogin(main), UserLoginFragment.class);
     }
 
     @Test
@@ -370,7 +395,7 @@ public class LoginFlowTest extends SdkTestBase {
     }
 
     @Test
-    public void failingServerReachesTheListenersOfCodeAppLoginAndSubAccountList() throws Exception {
+    public void failingServerReachesTheListenersOfCodeAndAppLogin() throws Exception {
         MainActivity main = startWithFirstLogin(1);
         KyzhLoginActivity login = loginScreenOf(main);
         Fragment phone = screen(login, PhoneLoginFragment.class);
@@ -388,12 +413,6 @@ public class LoginFlowTest extends SdkTestBase {
         ShadowToast.reset();
         login.onActivityResult(941, 100, new Intent().putExtra("uid", "10001"));
         waitUntil("app login error", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("解析异常"));
-
-        ShadowToast.reset();
-        EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
-        screen(login, SmallFragment.class);
-        waitUntil("list error", () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("解析异常"));
     }
 

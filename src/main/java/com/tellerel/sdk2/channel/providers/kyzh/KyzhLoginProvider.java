@@ -124,8 +124,7 @@ public class KyzhLoginProvider implements ILoginProvider {
             // 通过清除本地状态来实现登出
             currentUser = null;
             currentToken = null;
-            KyzhSpDatas.HASLOGIN = false;
-            KyzhSpDatas.KYZHTOKEN = "";
+            KyzhLib.cleanData();
 
             if (callback != null) {
                 callback.onLogoutSuccess();

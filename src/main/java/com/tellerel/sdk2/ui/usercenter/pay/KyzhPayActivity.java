@@ -26,6 +26,7 @@ import com.tellerel.sdk2.base.KyzhSpDatas;
 import com.tellerel.sdk2.beans.Code;
 import com.tellerel.sdk2.beans.Wallet;
 import com.tellerel.sdk2.init.KyzhLib;
+import com.tellerel.sdk2.listener.PayListener;
 import com.tellerel.sdk2.ui.usercenter.coupon.KyzhCouponActivity;
 import com.tellerel.sdk2.utils.CPResourceUtil;
 import com.tellerel.sdk2.utils.ImageUtils;
@@ -211,10 +212,14 @@ public class KyzhPayActivity extends KyzhBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        PayListener payListener = KyzhLib.getPayListener();
+        if (payListener == null) {
+            return;
+        }
         if (paySuccess) {
-            KyzhLib.getPayListener().success(orderId);
+            payListener.success(orderId);
         } else {
-            KyzhLib.getPayListener().error("支付失败");
+            payListener.error("支付失败");
         }
     }
 

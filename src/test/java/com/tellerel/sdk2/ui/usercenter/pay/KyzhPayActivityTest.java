@@ -106,4 +106,16 @@ public class KyzhPayActivityTest extends UiTestBase {
         controller.pause().stop().destroy();
         assertEquals("[error:支付失败]", result.toString());
     }
+
+    @Test
+    public void startedByItsIntentAfterAUiLoginItClosesWithoutAPayListener() {
+        uiLogin(unique("upay"));
+        Intent intent = new Intent(main, KyzhPayActivity.class).putExtra("orderid", "cp-1").putExtra("server", "s1")
+                .putExtra("money", "6").putExtra("extinfo", "ext").putExtra("charid", "c1");
+        ActivityController<KyzhPayActivity> controller = Robolectric.buildActivity(KyzhPayActivity.class, intent).setup();
+        waitUntil("wallet", () -> text(controller.get().getWindow().getDecorView(), "tvPtb").equals("0"));
+        alert(view(controller.get(), "webView"), "支付成功");
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
 }
