@@ -3,12 +3,15 @@ package com.tellerel.demo;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tellerel.sdk2.base.KyzhSpDatas;
 import com.tellerel.sdk2.beans.LoginBean;
 import com.tellerel.sdk2.beans.SmallBean;
 import com.tellerel.sdk2.channel.YeeGameSDK;
+import com.tellerel.sdk2.channel.core.callback.PayCallback;
 import com.tellerel.sdk2.channel.factory.ChannelFactory;
 import com.tellerel.sdk2.floatview.FloatUtils;
 import com.tellerel.sdk2.floatview.FloatView;
@@ -21,6 +24,7 @@ import com.tellerel.sdk2.net.request.login.LoginRequest;
 import com.tellerel.sdk2.net.request.user.UserRequest;
 import com.tellerel.sdk2.utils.eventbus.EventBus;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
@@ -30,12 +34,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.BackendServer;
 
@@ -201,6 +211,49 @@ public abstract class SdkTestBase {
         loginNewAccount(name, "secret123");
         waitUntil("login", () -> text(main, R.id.tv_status).equals("状态: 登录成功"));
         return main;
+    }
+
+    /** A game's pay callback that notes "success", or "orderId errorCode message" for a failure. */
+    protected static PayCallback payRecorder(List<String> told) {
+        return new PayCallback() {
+            @Override
+            public void onPaySuccess(String orderId, String transactionId, double amount, String currency) {
+                told.add("success");
+            }
+
+            @Override
+            public void onPayFailure(String orderId, int errorCode, String errorMessage) {
+                told.add(orderId + " " + errorCode + " " + errorMessage);
+            }
+
+            @Override
+            public void onPayCancel(String orderId) {
+            }
+
+            @Override
+            public void onPayProgress(String orderId, String message) {
+            }
+        };
+    }
+
+    /** The page's alert, delivered to the screen's own WebChromeClient as the renderer delivers it. */
+    protected static void alert(WebView web, String message) {
+        assertTrue(shadowOf(web).getWebChromeClient().onJsAlert(web, shadowOf(web).getLastLoadedUrl(), message, new JsResult(r -> { })));
+    }
+
+    /** The address the deletion page's button fetches (its script alerts the text that comes back). */
+    protected static String deletionButton(String page) throws Exception {
+        String html = get(page);
+        Matcher m = Pattern.compile("fetch\\('([^']+)'\\)").matcher(html);
+        assertTrue(html, m.find());
+        return m.group(1);
+    }
+
+    protected static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     protected static String text(Activity activity, int id) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.JsResult;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -23,16 +22,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class BrowserActivityTest extends SdkTestBase {
 
@@ -110,32 +103,8 @@ public class BrowserActivityTest extends SdkTestBase {
         return Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
     }
 
-    /** The address the deletion page's button fetches (its script alerts the text that comes back). */
-    private static String deletionButton(String page) throws Exception {
-        String html = get(page);
-        Matcher m = Pattern.compile("fetch\\('([^']+)'\\)").matcher(html);
-        assertTrue(html, m.find());
-        return m.group(1);
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static int id(BrowserActivity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-    }
-
-    private static void alert(WebView web, String message) {
-        JsResult result = new JsResult(new JsResult.ResultReceiver() {
-            @Override
-            public void onJsResultComplete(JsResult r) {
-            }
-        });
-        assertTrue(shadowOf(web).getWebChromeClient().onJsAlert(web, shadowOf(web).getLastLoadedUrl(), message, result));
     }
 
     private static WebResourceRequest request(String url) {

@@ -32,7 +32,6 @@ import com.tellerel.demo.SdkTestBase;
 import com.tellerel.sdk2.base.KyzhSpDatas;
 import com.tellerel.sdk2.beans.LoginBean;
 import com.tellerel.sdk2.channel.YeeGameSDK;
-import com.tellerel.sdk2.channel.core.callback.PayCallback;
 import com.tellerel.sdk2.channel.core.manager.ChannelManager;
 import com.tellerel.sdk2.channel.core.model.PayRequest;
 import com.tellerel.sdk2.listener.RequestListener;
@@ -108,26 +107,10 @@ public class LoginFlowTest extends SdkTestBase {
         assertEquals("用户信息: 未登录", text(main, R.id.tv_user_info));
         assertFalse(YeeGameSDK.getInstance().isLoggedIn());
         List<String> failures = new ArrayList<>();
-        YeeGameSDK.getInstance().pay(main, new PayRequest(), new PayCallback() {
-            @Override
-            public void onPaySuccess(String orderId, String transactionId, double amount, String currency) {
-                failures.add("success");
-            }
-
-            @Override
-            public void onPayFailure(String orderId, int errorCode, String errorMessage) {
-                failures.add(errorMessage);
-            }
-
-            @Override
-            public void onPayCancel(String orderId) {
-            }
-
-            @Override
-            public void onPayProgress(String orderId, String message) {
-            }
-        });
-        assertEquals(List.of("您暂未登录,请先登录"), failures);
+        PayRequest request = new PayRequest();
+        request.setOrderId("ORDER_2");
+        YeeGameSDK.getInstance().pay(main, request, payRecorder(failures));
+        assertEquals(List.of("ORDER_2 -1 您暂未登录,请先登录"), failures);
 
         main.findViewById(R.id.btn_login).performClick();
         screen(startedLogin(main), UserLoginFragment.class);

@@ -21,7 +21,6 @@ import com.tellerel.sdk2.base.KyzhSpDatas;
 import com.tellerel.sdk2.beans.Nav;
 import com.tellerel.sdk2.beans.SmallBean;
 import com.tellerel.sdk2.channel.YeeGameSDK;
-import com.tellerel.sdk2.channel.core.callback.PayCallback;
 import com.tellerel.sdk2.channel.core.model.PayRequest;
 import com.tellerel.sdk2.listener.RequestListener;
 import com.tellerel.sdk2.pager.weal.KyzhWealActivity;
@@ -138,25 +137,7 @@ public class KyzhPayActivityTest extends SdkTestBase {
         PayRequest request = new PayRequest();
         request.setOrderId("ORDER_1");
         request.setAmount(6);
-        YeeGameSDK.getInstance().pay(main, request, new PayCallback() {
-            @Override
-            public void onPaySuccess(String orderId, String transactionId, double amount, String currency) {
-                failures.add("success");
-            }
-
-            @Override
-            public void onPayFailure(String orderId, int errorCode, String errorMessage) {
-                failures.add(orderId + " " + errorCode + " " + errorMessage);
-            }
-
-            @Override
-            public void onPayCancel(String orderId) {
-            }
-
-            @Override
-            public void onPayProgress(String orderId, String message) {
-            }
-        });
+        YeeGameSDK.getInstance().pay(main, request, payRecorder(failures));
         assertEquals(List.of("ORDER_1 -1 您暂未登录,请先登录"), failures);
         waitUntil("automatic login screen", () -> shadowOf(main).peekNextStartedActivity() != null);
         assertFalse(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith("KyzhPayActivity"));

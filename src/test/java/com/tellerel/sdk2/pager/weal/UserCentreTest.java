@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -47,15 +46,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import standin.BackendServer;
 
@@ -561,31 +554,6 @@ public class UserCentreTest extends SdkTestBase {
             }
         });
         return told;
-    }
-
-    /** The page's alert, delivered to the screen's own WebChromeClient as the renderer delivers it. */
-    private static void alert(WebView web, String message) {
-        JsResult result = new JsResult(new JsResult.ResultReceiver() {
-            @Override
-            public void onJsResultComplete(JsResult r) {
-            }
-        });
-        assertTrue(shadowOf(web).getWebChromeClient().onJsAlert(web, shadowOf(web).getLastLoadedUrl(), message, result));
-    }
-
-    /** The address the deletion page's button fetches (its script alerts the text that comes back). */
-    private static String deletionButton(String page) throws Exception {
-        String html = get(page);
-        Matcher m = Pattern.compile("fetch\\('([^']+)'\\)").matcher(html);
-        assertTrue(html, m.find());
-        return m.group(1);
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private void assertShown(Class<? extends Fragment> type) {

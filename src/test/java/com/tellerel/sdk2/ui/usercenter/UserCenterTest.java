@@ -44,9 +44,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -334,9 +331,7 @@ public class UserCenterTest extends UiTestBase {
         WebView web = view(page, "webview");
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(backend.baseUrl() + "?ct=zhanwu&ac=userdelete&token=" + backend.account(name).token));
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("确认注销"));
-        }
+        assertTrue(get(url).contains("确认注销"));
         List<String> deleted = new ArrayList<>();
         KyzhLib.logofflistener = new GuestLoginListener() {
             @Override

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.tellerel.sdk2.base.KyzhSpDatas;
@@ -21,9 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -52,10 +48,6 @@ public class KyzhPayActivityTest extends UiTestBase {
         return Robolectric.buildActivity(KyzhPayActivity.class, intent).setup();
     }
 
-    private static void alert(WebView web, String message) {
-        assertTrue(shadowOf(web).getWebChromeClient().onJsAlert(web, shadowOf(web).getLastLoadedUrl(), message, new JsResult(r -> { })));
-    }
-
     @Test
     public void payPageWithWalletAndHistoryReportsThePaidOrder() throws Exception {
         String name = unique("upay");
@@ -70,10 +62,7 @@ public class KyzhPayActivityTest extends UiTestBase {
                 + "&cporderid=cp-" + name + "&serverid=s1&charid=c1&extinfo=ext&amount=6&sign="
                 + RequestUtils.md5(AppConfig.uid + KyzhSpDatas.APPID + "s1" + "6")));
 
-        String page;
-        try (InputStream in = new URL(url).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String page = get(url);
         Matcher order = Pattern.compile("alert\\(\"order(\\d+)\"\\)").matcher(page);
         assertTrue(page, order.find());
         alert(web, "order" + order.group(1));
