@@ -44,6 +44,7 @@ public class MainActivity extends Activity {
 
     // 状态管理
     private UserInfo currentUser;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -489,7 +490,7 @@ public class MainActivity extends Activity {
         updateStatus("正在自动初始化SDK...");
 
         // 延迟500ms后自动初始化
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initSDK();
@@ -676,7 +677,7 @@ public class MainActivity extends Activity {
         logU.d("SDK初始化成功，开始自动登录...");
 
         // 延迟1000ms后自动登录
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             // The null check only sees a completed login, since currentUser is set only in
             // onLoginSuccess. A login started by the button that is still waiting for its callback
             // does not stop this one from calling login() again.
@@ -697,6 +698,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         logU.d("Activity销毁");
     }
 }

@@ -78,9 +78,9 @@ public class PayWayAdapter extends BaseAdapter {
         ImageUtils.loadImage((Activity) context, b.getIcon(), viewHolder.payIcon);
 
         // The layout backgrounds of linRoot and linSelect must be GradientDrawable, or these casts
-        // throw.
-        GradientDrawable drawable = (GradientDrawable) viewHolder.linRoot.getBackground();
-        GradientDrawable drawable2 = (GradientDrawable) viewHolder.linSelect.getBackground();
+        // throw. mutate() gives each row its own copy, so one row's colours do not reach the others.
+        GradientDrawable drawable = (GradientDrawable) viewHolder.linRoot.getBackground().mutate();
+        GradientDrawable drawable2 = (GradientDrawable) viewHolder.linSelect.getBackground().mutate();
         // Both branches set the fill, the stroke and the marker image, so a recycled row never
         // keeps the other state.
         if (b.getSelect()) {

@@ -39,7 +39,7 @@ public class Config implements Serializable {
      * Payload fields. The Boolean ones (smalluser, is_coin, floatball) stay null when never set,
      * so unboxing them into a boolean throws NullPointerException. The int ones read 0 instead.
      */
-    public static class Data {
+    public static class Data implements Serializable {
         private Login login;
         private Boolean smalluser;
         /**

@@ -115,11 +115,13 @@ public class FloatManager implements View.OnTouchListener, Handler.Callback {
 
     public void removeWindowView(View windowView) {
         synchronized (mLock) {
-            // Resets to the untucked, left-side state so that a view added again starts fully
-            // visible.
+            // Resets to the untucked, undimmed, left-side state and drops the queued dim and tuck,
+            // so that a view added again starts fully visible.
+            mHandler.removeCallbacksAndMessages(null);
             yincang = true;
             isLeftOrRight = true;
             mWindowView.setTranslationX(0);
+            mWindowView.setAlpha(1f);
             mWindowManager.removeView(windowView);
             isAddedWindow = false;
         }
@@ -145,6 +147,8 @@ public class FloatManager implements View.OnTouchListener, Handler.Callback {
     public void clearAllMessage() {
         mHandler.removeMessages(1);
         mHandler.removeMessages(0);
+        mHandler.removeMessages(2);
+        mHandler.removeMessages(3);
     }
 
 
@@ -152,15 +156,17 @@ public class FloatManager implements View.OnTouchListener, Handler.Callback {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Any touch first brings a tucked ball fully back on screen.
+                // Any touch first brings a tucked or dimmed ball fully back on screen.
                 if (yincang) {
                     mWindowView.setTranslationX(0);
                     yincang = false;
                 }
-                // Cancels the fade cycle and arms a 100 ms hold. Dragging starts only once message
-                // 2 fires, so a quick tap does not move the window.
+                mWindowView.setAlpha(1f);
+                // Cancels the fade cycle, a pending tuck included, and arms a 100 ms hold.
+                // Dragging starts only once message 2 fires, so a quick tap does not move the window.
                 mHandler.removeMessages(1);
                 mHandler.removeMessages(0);
+                mHandler.removeMessages(3);
                 mHandler.removeMessages(2);
                 mHandler.sendEmptyMessageDelayed(2, 100);
                 // Start position, compared on release to tell a tap from a drag.
@@ -178,7 +184,7 @@ public class FloatManager implements View.OnTouchListener, Handler.Callback {
                     mWindowManager.updateViewLayout(mWindowView, mLayoutParams);
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     mWindowManager.getDefaultDisplay().getMetrics(displayMetrics);
-                    if (mLayoutParams.x + width / 2 <= displayMetrics.widthPixels / 2) {
+                    if (mLayoutParams.x + width <= displayMetrics.widthPixels / 2) {
                         isLeftOrRight = true;
                     } else {
                         isLeftOrRight = false;

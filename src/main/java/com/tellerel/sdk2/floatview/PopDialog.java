@@ -48,6 +48,7 @@ public class PopDialog {
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                FloatUtils.showOtherView = false;
             }
         });
         window.setTouchable(true);

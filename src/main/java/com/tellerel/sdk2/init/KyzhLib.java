@@ -136,6 +136,7 @@ public class KyzhLib {
                                 LoadDialog.dismissLoadingDialog();
                             }
                             LogU.getInstance("net").e(error);
+                            listener.error();
                         }
                     });
                 }

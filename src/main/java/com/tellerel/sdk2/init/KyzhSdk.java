@@ -50,8 +50,7 @@ public class KyzhSdk {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
                 LogU.getInstance("").e("悬浮球:onActivityCreated" + activity.getLocalClassName());
-                // Each created activity is added once. These callbacks never remove entries from
-                // finishActivitys.
+                // Each created activity is added once, and removed again when it is destroyed.
                 if (!finishActivitys.contains(activity)) {
                     finishActivitys.add(activity);
                 }
@@ -112,6 +111,7 @@ public class KyzhSdk {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 activitys.remove(activity);
+                finishActivitys.remove(activity);
             }
         });
     }

@@ -23,9 +23,8 @@ public class KyzhLoginUtils {
         //根据intent的Component（ComponentName）属性查寻
         if (activity.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
             LogU.getInstance("").e("跳转失败，可能是包名不正确或者没有安装APP：" + KyzhSpDatas.PACKGAE_NAME);
-            Uri uri = Uri.parse(KyzhSpDatas.KYZHCONFIG.getAppdown());
-            Intent it = new Intent(Intent.ACTION_VIEW, uri);
-            if (it.resolveActivity(activity.getPackageManager()) != null) {
+            Intent it = KyzhSpDatas.KYZHCONFIG == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(KyzhSpDatas.KYZHCONFIG.getAppdown()));
+            if (it != null && it.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivity(it);
             } else {
                 Toast.makeText(activity, "暂不支持的跳转", Toast.LENGTH_SHORT).show();

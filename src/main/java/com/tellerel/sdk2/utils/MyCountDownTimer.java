@@ -11,7 +11,7 @@ public class MyCountDownTimer extends CountDownTimer {
     private Activity context;
 
     public MyCountDownTimer(Activity context, TextView button, long millisInFuture, long countDownInterval) {
-        super(60000, countDownInterval);
+        super(millisInFuture, countDownInterval);
         this.button = button;
         this.context = context;
 

@@ -17,6 +17,7 @@ public class SPUtils {
     public static String KYZH_APPNAME = "KYZH_APPNAME";
     public static String KYZH_VERSION = "KYZH_VERSION";
     public static String KYZH_CPU = "KYZH_CPU";
+    public static String KYZH_CPUNum = "KYZH_CPUNum";
     public static String KYZH_PRE_TOKEN = "KYZH_PRE_TOKEN";
     public static String KYZH_UID = "KYZH_UID";
     private static SharedPreferences preferences;
@@ -73,10 +74,10 @@ public class SPUtils {
     }
 
     public static void  setCPUNum(String token) {
-        putString(KYZH_CPU,token);
+        putString(KYZH_CPUNum,token);
     }
     public static String  getSPCPUNum() {
-        return getString(KYZH_CPU,"");
+        return getString(KYZH_CPUNum,"");
     }
 
 

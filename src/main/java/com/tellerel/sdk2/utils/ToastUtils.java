@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 public class ToastUtils {
     public static void showL(Context context, String t) {
-        if (!TextUtils.isEmpty(t)) {
+        if (context != null && !TextUtils.isEmpty(t)) {
             Toast.makeText(context, t, Toast.LENGTH_SHORT).show();
         }
     }

@@ -18,7 +18,8 @@ public class TitleView extends LinearLayout {
     private TextView close;
     private TextView tvRight;
     /**
-     * Holds a color resource id; initView and setContext resolve it with getColor.
+     * Holds a color resource id until initView resolves it with getColor; from then on, and after
+     * setTextColor, it holds the color value itself.
      */
     private int textColor = CPResourceUtil.getColorId("kyzh_font_33");
     private int bgColor = Color.WHITE;
@@ -28,11 +29,11 @@ public class TitleView extends LinearLayout {
 
     public TitleView(Context context) {
         super(context);
+        initView(context);
     }
 
     /**
-     * Only this constructor inflates the layout and sets context; the view methods below rely on
-     * it.
+     * Each constructor inflates the layout and sets context; the view methods below rely on it.
      */
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,6 +42,7 @@ public class TitleView extends LinearLayout {
 
     public TitleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     public TextView getClose() {
@@ -97,14 +99,12 @@ public class TitleView extends LinearLayout {
     public void setContext(String t, int styleColor, Boolean bClose, Boolean right) {
         close.setVisibility(bClose ? VISIBLE : GONE);
         tvRight.setVisibility(right ? VISIBLE : GONE);
-        if (styleColor == 0) {
-            styleColor = textColor;
-        }
-        title.setTextColor(getResources().getColor(styleColor));
-        close.setTextColor(getResources().getColor(styleColor));
+        int color = styleColor == 0 ? textColor : getResources().getColor(styleColor);
+        title.setTextColor(color);
+        close.setTextColor(color);
         title.setText(t);
         Drawable drawable = context.getResources().getDrawable(CPResourceUtil.getDrawableId("kyzh_ic_back"));
-        drawable.setTint(getResources().getColor(styleColor));
+        drawable.setTint(color);
         close.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 
@@ -163,8 +163,9 @@ public class TitleView extends LinearLayout {
         close.setVisibility(closeVisibility ? VISIBLE : GONE);
         // The title starts in kyzh_style, not textColor.
         title.setTextColor(getResources().getColor(CPResourceUtil.getColorId("kyzh_style")));
+        textColor = getResources().getColor(textColor);
         Drawable drawable = context.getResources().getDrawable(CPResourceUtil.getDrawableId("kyzh_ic_back"));
-        drawable.setTint(getResources().getColor(textColor));
+        drawable.setTint(textColor);
         close.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
     }

@@ -63,6 +63,15 @@ public class YeeGameSDKTest extends SdkTestBase {
         waitUntil("event reported", () -> !results.isEmpty());
         assertEquals(List.of("level_up 数据提交成功"), results);
 
+        // a switch to an unknown channel leaves the current one working, and the user stays the
+        // chosen sub-account through a switch back to kyzh
+        List<String> switched = new CopyOnWriteArrayList<>();
+        sdk.switchChannel("vivo", "vivo_app_id", "vivo_app_key", initRecorder(switched));
+        assertEquals(sub.getUid(), sdk.getCurrentUser().getUserId());
+        sdk.switchChannel("kyzh", "demo_app_id", "demo_login_key", "demo_pay_key", initRecorder(switched));
+        waitUntil("switch", () -> switched.size() == 2);
+        assertEquals(sub.getUid(), sdk.getCurrentUser().getUserId());
+
         main.findViewById(com.tellerel.demo.R.id.btn_logout).performClick();
         assertFalse(sdk.isLoggedIn());
         assertNull(sdk.getCurrentUser());

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
@@ -31,6 +33,7 @@ import com.tellerel.sdk2.pager.weal.fragment.pay.BuyCoinFragment;
 import com.tellerel.sdk2.pager.weal.fragment.pay.PayRecordFragment;
 import com.tellerel.sdk2.pager.weal.fragment.small.AddNumFragment;
 import com.tellerel.sdk2.pager.weal.fragment.small.ChangeNumFragment;
+import com.tellerel.sdk2.utils.sensor.SensorHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -164,6 +167,30 @@ public class FloatBallTest extends SdkTestBase {
         } finally {
             nav.add("nav_2", nav2);
             nav.add("nav_3", nav3);
+        }
+    }
+
+    @Test
+    public void aPressOnTheDimmedBallKeepsItOnScreenAndLogoutWorksWithTheShakeToggleOff() {
+        SensorHelper.canClose = true;
+        try {
+            MainActivity activity = loggedInGame();
+            FloatView ball = FloatView.getInstance(null);
+            assertTrue(ball.getMeasuredWidth() > 0);
+            idleFor(4100); // dimmed, and tucked away 3 s later unless touched
+            assertEquals(0.7f, ball.getAlpha(), 0f);
+            long now = SystemClock.uptimeMillis();
+            MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);
+            ball.dispatchTouchEvent(down);
+            down.recycle();
+            idleFor(3500); // still held
+            assertEquals(0f, ball.getTranslationX(), 0f);
+
+            activity.findViewById(R.id.btn_logout).performClick();
+            waitUntil("logout", () -> text(activity, R.id.tv_status).contains("登出成功"));
+            assertFalse(ballShown());
+        } finally {
+            SensorHelper.canClose = false;
         }
     }
 

@@ -1,19 +1,26 @@
 package com.tellerel.sdk2.init;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.tellerel.demo.MainActivity;
 import com.tellerel.demo.SdkTestBase;
+import com.tellerel.sdk2.base.KyzhSpDatas;
 import com.tellerel.sdk2.floatview.FloatUtils;
 import com.tellerel.sdk2.listener.GuestLoginListener;
+import com.tellerel.sdk2.listener.InitListener;
 import com.tellerel.sdk2.listener.LogoutListener;
 import com.tellerel.sdk2.listener.NoticeListener;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -40,6 +47,28 @@ public class KyzhLibTest extends SdkTestBase {
         KyzhLib.noticeID(main, notice(results));
         waitUntil("checkwhuid after logout", () -> results.size() == 2);
         assertTrue(results.get(1), results.get(1).startsWith("error "));
+    }
+
+    @Test
+    public void initThatCannotReachTheBackendTellsTheGame() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("kyzh.baseurl", "http://127.0.0.1:" + socket.getLocalPort());
+        }
+        List<String> results = new CopyOnWriteArrayList<>();
+        KyzhLib.init(Robolectric.buildActivity(Activity.class).setup().get(), "demo_app_id", "demo_login_key", "demo_pay_key", false, true, new InitListener() {
+            @Override
+            public void success() {
+                results.add("success");
+            }
+
+            @Override
+            public void error() {
+                results.add("error");
+            }
+        });
+        waitUntil("init failure", () -> !results.isEmpty());
+        assertEquals(List.of("error"), results);
+        assertFalse(KyzhSpDatas.HASINIT);
     }
 
     @Test

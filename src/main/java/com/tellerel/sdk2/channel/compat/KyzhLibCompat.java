@@ -114,8 +114,8 @@ public class KyzhLibCompat {
         try {
             ChannelManager manager = ChannelManager.getInstance();
 
-            // Without a login provider this call returns silently and accountListener is never
-            // called. The same holds for logout and pay.
+            // Without a login provider accountListener gets an error. The same holds for logout
+            // and pay.
             if (manager.getLoginProvider() != null) {
                 manager.getLoginProvider().login(activity, new LoginCallback() {
                     @Override
@@ -147,6 +147,8 @@ public class KyzhLibCompat {
                         }
                     }
                 });
+            } else if (accountListener != null) {
+                accountListener.error("登录提供者未初始化");
             }
 
         } catch (Exception e) {
@@ -184,6 +186,8 @@ public class KyzhLibCompat {
                         }
                     }
                 });
+            } else if (logoutListener != null) {
+                logoutListener.error("登录提供者未初始化");
             }
 
         } catch (Exception e) {
@@ -254,6 +258,8 @@ public class KyzhLibCompat {
 
             if (manager.getPayProvider() != null) {
                 manager.getPayProvider().pay(activity, request, callback);
+            } else if (payListener != null) {
+                payListener.error("支付提供者未初始化");
             }
 
         } catch (Exception e) {

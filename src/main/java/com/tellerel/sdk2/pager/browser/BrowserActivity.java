@@ -87,7 +87,7 @@ public class BrowserActivity extends KyzhBaseActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Written to the shared settings, so it stays in effect for the rest of this
                     // activity.
-                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 // Cancelling means a page with a certificate error is not loaded.
                 handler.cancel();
@@ -105,8 +105,8 @@ public class BrowserActivity extends KyzhBaseActivity {
                     // startActivity throws, and returning false lets the WebView handle the
                     // address itself.
                     if (url.startsWith("weixin://") || url.startsWith("alipays://") ||
-                            url.startsWith("alipay://") || url.startsWith("mailto://") ||
-                            url.startsWith("tel://")) {
+                            url.startsWith("alipay://") || url.startsWith("mailto:") ||
+                            url.startsWith("tel:")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;

@@ -116,7 +116,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
         }
 
         String sign= RequestUtils.md5(KyzhSpDatas.selectItem.getUid()+KyzhSpDatas.APPID+server+money);
-        url=HttpUrl.Baseurl+"?ct=h5pay&uid="+KyzhSpDatas.selectItem.getUid()+"&appid="+KyzhSpDatas.APPID+"&cporderid="+orderid+"&serverid="+server+"&charid="+charid+"&extinfo="+extinfo+"&amount="+money+"&sign="+sign+"&paycanal="+"android&sdk="+"2.0";
+        url=HttpUrl.Baseurl+"?ct=h5pay&uid="+KyzhSpDatas.selectItem.getUid()+"&appid="+KyzhSpDatas.APPID+"&cporderid="+Uri.encode(orderid)+"&serverid="+Uri.encode(server)+"&charid="+Uri.encode(charid)+"&extinfo="+Uri.encode(extinfo)+"&amount="+Uri.encode(money)+"&sign="+sign+"&paycanal="+"android&sdk="+"2.0";
         webviewConfig();
         PayRequest.payUserInfo(new RequestListener<PayUserInfoBean.Data>() {
             @Override
@@ -156,19 +156,16 @@ public class KyzhPayActivity extends KyzhBaseActivity {
         webView.setWebChromeClient(new WebChromeClient(){
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.cancel();
                 if (message == null) return true;
                 if (!isPayPage(url)) return true;
 
                 if (TextUtils.equals(message,"支付成功")) {
                     payState=true;
-                    result.cancel();
                     finish();
                 }else if (message.contains("order")){
                     order=message.substring(5);
-                    result.cancel();
                     return true;
-                }else if (TextUtils.equals(message,"领取代金券")){
-                    result.cancel();
                 }
                 return true;
             }
@@ -179,7 +176,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     WebSettings webSettings = webView.getSettings();
-                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
                 }
                 webkitSslErrorHandler.cancel();
@@ -191,7 +188,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
                 }
                 try {
                     if (url.startsWith("weixin://") || url.startsWith("alipays://")
-                            || url.startsWith("alipay://")|| url.startsWith("mailto://") || url.startsWith("tel://")) {
+                            || url.startsWith("alipay://")|| url.startsWith("mailto:") || url.startsWith("tel:")) {
                         Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                         startActivity(intent);
                         return true;

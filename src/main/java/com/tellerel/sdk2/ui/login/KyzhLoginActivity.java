@@ -60,7 +60,6 @@ import com.tellerel.sdk2.api.CountryCodeLoader;
 import com.tellerel.sdk2.api.LoginApi;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -112,6 +111,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
             btRegister.setBackgroundColor(getResources().getColor(CPResourceUtil.getColorId("login_normal_bg_color")));
             btLogin.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(CPResourceUtil.getColorId("login_normal_bg_color"))));
             btRegister.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(CPResourceUtil.getColorId("white"))));
+            loginMode = 1;
         } else if (mode == 2) {
             revLogin.setVisibility(View.GONE);
             revRegister.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
         tvPhoneLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                applyLoginMode(loginMode == 0 ? 2 : 0);
+                applyLoginMode(loginMode == 2 ? 0 : 2);
             }
         });
     }
@@ -365,8 +365,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
                                 if (!isRepet) {
                                     memberUser.setName(account);
                                     memberUser.setPassword(password);
-                                    memberUserBean.getMemberUserBeans().add(memberUser);
-                                    Collections.reverse(memberUserBean.getMemberUserBeans());
+                                    memberUserBean.getMemberUserBeans().add(0, memberUser);
                                     spUtils.putString(SPUtils.KYZH_MEMBER, jsonHelper.toJson(memberUserBean));
                                 }
                                 AppConfig.lastAccount = account;
@@ -482,7 +481,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
                         //保存验证码接口返回的token
                         token = t;
                         //倒计时
-                        new MyCountDownTimer(KyzhLoginActivity.this, tvGetCode, 6000, 1000).start();
+                        new MyCountDownTimer(KyzhLoginActivity.this, tvGetCode, 60 * 1000, 1000).start();
                     }
                 });
             }

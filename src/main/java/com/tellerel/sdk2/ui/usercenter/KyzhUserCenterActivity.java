@@ -135,9 +135,9 @@ public class KyzhUserCenterActivity extends KyzhBaseActivity {
                 ImageUtils.loadImage(KyzhUserCenterActivity.this, ball.user.head, avatarView);
                 NavAdapter adapter = new NavAdapter(KyzhUserCenterActivity.this);
                 int orientation = KyzhUserCenterActivity.this.getResources().getConfiguration().orientation;
-                // Column width depends on the orientation at load time: 3 in portrait, 1
+                // The column count depends on the orientation at load time: 3 in portrait, 1
                 // otherwise. It is set before the adapter is attached.
-                ballGrid.setColumnWidth(Configuration.ORIENTATION_PORTRAIT == orientation ? 3 : 1);
+                ballGrid.setNumColumns(Configuration.ORIENTATION_PORTRAIT == orientation ? 3 : 1);
                 ballGrid.setAdapter(adapter);
                 adapter.setNavs(ball.nav);
                 refreshUserInfo(ball.user);
@@ -183,7 +183,7 @@ public class KyzhUserCenterActivity extends KyzhBaseActivity {
         phoneView.setEditClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (user.mobile_verify.equals("1")) {
+                if (TextUtils.equals(user.mobile_verify, "1")) {
                     KyzhUnbindphoneActivity.start5(KyzhUserCenterActivity.this, user.mobile);
                 } else {
                     KyzhBindphoneActivity.start4(KyzhUserCenterActivity.this);

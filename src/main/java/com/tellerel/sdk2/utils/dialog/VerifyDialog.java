@@ -22,7 +22,7 @@ public class VerifyDialog {
 
         View view = View.inflate(context, CPResourceUtil.getLayoutId("kyzh_dialog_verify"), null);
         TextView tv3 = (TextView) view.findViewById(CPResourceUtil.getId("tv3"));
-        dialog = new AlertDialog.Builder(context, CPResourceUtil.getStyleId("kyzhPactDialog"))
+        final AlertDialog shown = dialog = new AlertDialog.Builder(context, CPResourceUtil.getStyleId("kyzhPactDialog"))
                 .setCancelable(false)
                 .setView(view)
                 .create();
@@ -30,19 +30,22 @@ public class VerifyDialog {
         tv3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The field is cleared before the listener runs, so if the listener calls
-                // showPactDialog again, the new dialog is left untouched.
-                dismissLoadingDialog();
+                // Closes this button's own dialog, even when a newer one is shown, and clears the
+                // field before the listener runs, so if the listener calls showPactDialog again,
+                // the new dialog is left untouched.
+                dismissLoadingDialog(shown);
                 empty.notice();
             }
         });
         dialog.show();
     }
 
-    private static void dismissLoadingDialog() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-            dialog = null;
+    private static void dismissLoadingDialog(AlertDialog shown) {
+        if (shown != null && shown.isShowing()) {
+            shown.dismiss();
+            if (dialog == shown) {
+                dialog = null;
+            }
         }
     }
 }

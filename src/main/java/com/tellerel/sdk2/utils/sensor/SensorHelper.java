@@ -97,7 +97,9 @@ public class SensorHelper implements SensorEventListener {
 
     public void stop() {
         LogU.getInstance("KyzhFloat").i("stop");
-        sensorManager.unregisterListener(this);
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
         sensor = null;
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.tellerel.demo.SdkTestBase;
 import com.tellerel.sdk2.beans.SmallBean;
@@ -67,7 +68,7 @@ public class KyzhLibCompatTest extends SdkTestBase {
         ActivityController<KyzhPayActivity> screen = Robolectric.buildActivity(KyzhPayActivity.class, intent).setup();
         String url = shadowOf((android.webkit.WebView) screen.get().findViewById(
                 screen.get().getResources().getIdentifier("webView", "id", screen.get().getPackageName()))).getLastLoadedUrl();
-        assertTrue(url, url.contains("&cporderid=C-100&serverid=1&charid=1&extinfo=六十金币&amount=6.0&"));
+        assertTrue(url, url.contains("&cporderid=C-100&serverid=1&charid=1&extinfo=" + Uri.encode("六十金币") + "&amount=6.0&"));
         screen.get().onBackPressed();
         screen.pause().stop().destroy();
         assertEquals("pay error 支付失败", told.get(2));

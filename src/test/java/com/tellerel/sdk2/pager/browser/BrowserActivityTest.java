@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import com.tellerel.sdk2.base.KyzhSpDatas;
 import com.tellerel.sdk2.init.KyzhLib;
 import com.tellerel.sdk2.listener.GuestLoginListener;
 import com.tellerel.sdk2.net.HttpUrl;
+import com.tellerel.sdk2.weight.TitleView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +50,16 @@ public class BrowserActivityTest extends SdkTestBase {
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
         Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
         assertEquals(HttpUrl.Baseurl, headers.get("Referer"));
+        // A phone link is handed to the system.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("tel:10086")));
+        assertEquals(Uri.parse("tel:10086"), shadowOf(browser).getNextStartedActivity().getData());
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+
+        // A colour given as a value stays the title's colour when a later title names none.
+        TitleView titleView = browser.findViewById(id(browser, "titleView"));
+        titleView.setTextColor(Color.RED);
+        titleView.setContext("用户协议", 0, true, false);
+        assertEquals(Color.RED, title.getCurrentTextColor());
 
         shadowOf(web).pushEntryToHistory(KyzhSpDatas.KYZHCONFIG.getXieyi()); // the renderer's history of
         shadowOf(web).pushEntryToHistory(link);                             // the two pages shown

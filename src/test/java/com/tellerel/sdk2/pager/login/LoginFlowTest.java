@@ -25,12 +25,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.tellerel.demo.MainActivity;
 import com.tellerel.demo.OldMainActivity;
 import com.tellerel.demo.R;
 import com.tellerel.demo.SdkTestBase;
 import com.tellerel.sdk2.base.KyzhSpDatas;
+import com.tellerel.sdk2.beans.Config;
 import com.tellerel.sdk2.beans.LoginBean;
+import com.tellerel.sdk2.beans.Nav;
 import com.tellerel.sdk2.channel.YeeGameSDK;
 import com.tellerel.sdk2.channel.core.manager.ChannelManager;
 import com.tellerel.sdk2.channel.core.model.PayRequest;
@@ -48,12 +51,15 @@ import com.tellerel.sdk2.pager.login.fragment.verify.VerifyFragment;
 import com.tellerel.sdk2.utils.RequestUtils;
 import com.tellerel.sdk2.utils.SPUtils;
 import com.tellerel.sdk2.utils.account.AccountUtils;
+import com.tellerel.sdk2.utils.dialog.VerifyDialog;
+import com.tellerel.sdk2.utils.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -144,7 +150,16 @@ public class LoginFlowTest extends SdkTestBase {
         click(verify, "tvSubmit");
         waitUntil("verify dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(backend.account(name).verified);
-        clickInDialog(ShadowDialog.getLatestDialog(), "tv3");
+        // with a second such dialog over it, each button closes its own dialog
+        Dialog first = ShadowDialog.getLatestDialog();
+        List<String> seen = new ArrayList<>();
+        VerifyDialog.showPactDialog(login, () -> seen.add("second"));
+        Dialog second = ShadowDialog.getLatestDialog();
+        clickInDialog(first, "tv3");
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+        clickInDialog(second, "tv3");
+        assertEquals(List.of("second"), seen);
 
         String uid = pickSubAccount(login, 0, "小号1");
         assertEquals(backend.account(name).subs.get(0).uid, uid);
@@ -213,6 +228,16 @@ public class LoginFlowTest extends SdkTestBase {
         assertSame(small, screen(login, SmallFragment.class));
         waitUntil("two rows", () -> rows(small) == 2);
 
+        // back while the chosen account is shown returns to the list and tells the game nothing
+        ListView list = view(small, "listSmall");
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        screen(login, LoginResultFragment.class);
+        login.onBackPressed();
+        screen(login, SmallFragment.class);
+        idleFor(2000);
+        assertFalse(login.isFinishing());
+        assertEquals("状态: 正在登录...", text(main, R.id.tv_status));
+
         String uid = pickSubAccount(login, 1, "战士号");
         assertEquals(backend.account(name).subs.get(1).uid, uid);
         assertEquals(backend.account(name).subs.get(1).token, ChannelManager.getInstance().getLoginProvider().getAccessToken());
@@ -257,6 +282,12 @@ public class LoginFlowTest extends SdkTestBase {
         check(fast);
         click(fast, "tvLogin");
         waitForToast("暂不支持的跳转");
+        Config.Data config = KyzhSpDatas.KYZHCONFIG;
+        KyzhSpDatas.KYZHCONFIG = null; // the same before the config has come
+        ShadowToast.reset();
+        click(fast, "tvLogin");
+        waitForToast("暂不支持的跳转");
+        KyzhSpDatas.KYZHCONFIG = config;
 
         shadowOf(login.getPackageManager()).addActivityIfNotPresent(
                 new ComponentName(KyzhSpDatas.PACKGAE_NAME, "com.tellerel.core.activities.AuthActivity"));
@@ -378,7 +409,7 @@ public class LoginFlowTest extends SdkTestBase {
     }
 
     @Test
-    public void failingServerReachesTheListenersOfCodeAndAppLogin() throws Exception {
+    public void failingServerReachesTheListenersOfCodeAppLoginAndSubAccountList() throws Exception {
         MainActivity main = startWithFirstLogin(1);
         KyzhLoginActivity login = loginScreenOf(main);
         Fragment phone = screen(login, PhoneLoginFragment.class);
@@ -397,6 +428,22 @@ public class LoginFlowTest extends SdkTestBase {
         login.onActivityResult(941, 100, new Intent().putExtra("uid", "10001"));
         waitUntil("app login error", () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("解析异常"));
+
+        ShadowToast.reset();
+        EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+        screen(login, SmallFragment.class);
+        waitUntil("list error", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("解析异常"));
+
+        // a list that fails only after its login screen has closed
+        ActivityController<KyzhLoginActivity> closing = Robolectric.buildActivity(KyzhLoginActivity.class).setup();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            HttpUrl.Baseurl = "http://127.0.0.1:" + silent.getLocalPort();
+            EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").build()));
+            screen(closing.get(), SmallFragment.class);
+            closing.pause().stop().destroy();
+        }
+        waitForRequests();
     }
 
     // ------------------------------------------------------------------------------ helpers

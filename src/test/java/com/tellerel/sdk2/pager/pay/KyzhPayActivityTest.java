@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -54,7 +57,7 @@ public class KyzhPayActivityTest extends SdkTestBase {
         String url = lastUrl(pay.get());
         String expected = backend.baseUrl() + "?ct=h5pay&uid=" + sub.getUid() + "&appid=demo_app_id&cporderid=ORDER_";
         assertTrue(url, url.startsWith(expected));
-        assertTrue(url, url.endsWith("&serverid=SERVER_001&charid=ROLE_001&extinfo=这是一个测试支付订单&amount=0.01&sign="
+        assertTrue(url, url.endsWith("&serverid=SERVER_001&charid=ROLE_001&extinfo=" + Uri.encode("这是一个测试支付订单") + "&amount=0.01&sign="
                 + RequestUtils.md5(sub.getUid() + "demo_app_id" + "SERVER_001" + "0.01") + "&paycanal=android&sdk=2.0"));
         assertEquals("支付金额: ¥0.01", text(pay.get(), "tvPayAmount"));
 
@@ -110,7 +113,7 @@ public class KyzhPayActivityTest extends SdkTestBase {
         old.findViewById(R.id.ivPay).performClick();
         ActivityController<KyzhPayActivity> pay = followPay(old);
         String url = lastUrl(pay.get());
-        assertTrue(url, url.contains("&cporderid=32131231&serverid=54&charid=555&extinfo=支付&amount=2&"));
+        assertTrue(url, url.contains("&cporderid=32131231&serverid=54&charid=555&extinfo=" + Uri.encode("支付") + "&amount=2&"));
         waitUntil("wallet line", () -> text(pay.get(), "tvPtb").equals("30"));
         assertEquals("0", text(pay.get(), "tvBb"));
         android.widget.ImageView head = pay.get().findViewById(id(pay.get(), "ivHead"));
@@ -144,15 +147,33 @@ public class KyzhPayActivityTest extends SdkTestBase {
 
         loginNewAccount("pt_payer3", "secret123");
         waitUntil("login", () -> text(main, R.id.tv_status).equals("状态: 登录成功"));
-        main.findViewById(R.id.btn_pay).performClick();
+        // the game's values reach the server whole, reserved characters and all
+        request.setOrderId("ORDER_2");
+        request.setRoleId("R&1");
+        request.setProductDescription("礼包&双倍 60");
+        YeeGameSDK.getInstance().pay(main, request, payRecorder(failures));
         ActivityController<KyzhPayActivity> pay = followPay(main);
+        BackendServer.Order order = backend.order(render(pay.get()).get(0).substring(5));
+        assertEquals(List.of("ORDER_2", "R&1", "礼包&双倍 60"), List.of(order.cporderid, order.charid, order.extinfo));
         WebView web = pay.get().findViewById(id(pay.get(), "webView"));
-        // "支付成功" from a page of another site does not count
-        alert(web, "https://pay.other.example/cashier", "支付成功");
+        // "支付成功" from a page of another site does not count; it is answered all the same, as is
+        // an alert whose text means nothing to the screen
+        assertTrue(alert(web, "https://pay.other.example/cashier", "支付成功"));
+        assertTrue(alert(web, shadowOf(web).getLastLoadedUrl(), "请稍候"));
         assertFalse(pay.get().isFinishing());
+        // a certificate error cancels the load and lets no plain-http content into the page after it
+        boolean[] cancelled = {false};
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, null);
+        assertTrue(cancelled[0]);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         pay.get().onBackPressed();
         close(pay);
-        waitUntil("failure reported", () -> text(main, R.id.tv_status).equals("状态: 支付失败: 支付失败"));
+        assertEquals(List.of("ORDER_1 -1 您暂未登录,请先登录", "ORDER_2 -1 支付失败"), failures);
     }
 
     // ------------------------------------------------------------------ helpers

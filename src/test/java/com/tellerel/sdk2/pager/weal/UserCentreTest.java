@@ -2,12 +2,14 @@ package com.tellerel.sdk2.pager.weal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -25,6 +27,7 @@ import com.tellerel.sdk2.listener.AccountListener;
 import com.tellerel.sdk2.listener.GuestLoginListener;
 import com.tellerel.sdk2.listener.LogoutListener;
 import com.tellerel.sdk2.listener.RequestListener;
+import com.tellerel.sdk2.net.HttpUrl;
 import com.tellerel.sdk2.net.request.pay.PayRequest;
 import com.tellerel.sdk2.net.request.user.UserRequest;
 import com.tellerel.sdk2.pager.browser.BrowserActivity;
@@ -46,6 +49,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,7 +100,7 @@ public class UserCentreTest extends SdkTestBase {
     }
 
     @Test
-    public void noticesPageOnAndOpenTheirDetail() {
+    public void noticesPageOnAndOpenTheirDetail() throws IOException {
         openCentre();
         row("grid1", "公告").performClick();
         assertShown(NoticeFragment.class);
@@ -104,6 +109,7 @@ public class UserCentreTest extends SdkTestBase {
         View more = list.getAdapter().getView(5, null, list);
         assertEquals("加载更多", ((TextView) more).getText().toString());
         assertEquals(View.VISIBLE, more.getVisibility());
+        failOnce(more);
         more.performClick();
         waitUntil("second page", () -> rows(list) == 6);
         assertEquals(View.GONE, more.getVisibility());
@@ -121,7 +127,7 @@ public class UserCentreTest extends SdkTestBase {
     }
 
     @Test
-    public void payRecordsPageOnNewestFirst() {
+    public void payRecordsPageOnNewestFirst() throws IOException {
         openCentre();
         row("grid1", "充值记录").performClick();
         assertShown(PayRecordFragment.class);
@@ -141,6 +147,7 @@ public class UserCentreTest extends SdkTestBase {
         assertEquals(Arrays.asList("支付宝", newest.amount, newest.time, "已支付"), recordRow(list2, 0));
         View more = list2.getAdapter().getView(10, null, list2);
         assertEquals(View.VISIBLE, more.getVisibility());
+        failOnce(more);
         more.performClick();
         waitUntil("second page", () -> rows(list2) == 11);
         assertEquals(View.GONE, more.getVisibility());
@@ -159,6 +166,9 @@ public class UserCentreTest extends SdkTestBase {
         pick(money, "30");
         assertEquals("确认充值：30元", text("tvSubmit"));
         pick(ways, "支付宝");
+        // each row keeps its own colours: only the chosen way is filled
+        View first = ways.getAdapter().getView(0, null, ways), second = ways.getAdapter().getView(1, null, ways);
+        assertNotEquals(fill(first), fill(second));
         view("tvSubmit").performClick();
 
         waitUntil("pay page", () -> shadowOf(centre.get()).peekNextStartedActivity() != null);
@@ -226,6 +236,20 @@ public class UserCentreTest extends SdkTestBase {
         assertEquals("李四", backend.account(name).realName);
         assertEquals("11010119900307123X", backend.account(name).idcard);
         assertShown(BallFragment.class);
+
+        // a change still answered after the page was left
+        row("grid1", "实名认证").performClick();
+        assertShown(VerifyFragment.class);
+        waitUntil("real name", () -> text("edtName").equals("李四"));
+        view("tvEdit").performClick();
+        type("edtName", "王五");
+        type("edtIDCard", "110101199003071234");
+        type("edtPsd", "pw1234");
+        view("tvSubmit").performClick();
+        centre.get().onBackPressed();
+        waitForRequests();
+        assertEquals("王五", backend.account(name).realName);
+        assertShown(BallFragment.class);
     }
 
     @Test
@@ -291,6 +315,13 @@ public class UserCentreTest extends SdkTestBase {
         waitUntil("wrong code", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", backend.account(name).phone);
         assertShown(PhoneFragment.class);
+
+        // a code still answered after the page was left
+        type("edtPhone", newPhone());
+        view("tvCode").performClick();
+        centre.get().onBackPressed();
+        waitForRequests();
+        assertShown(BallFragment.class);
     }
 
     @Test
@@ -475,6 +506,20 @@ public class UserCentreTest extends SdkTestBase {
             });
         }
         waitUntil("coin orders", () -> urls.size() == count);
+    }
+
+    /** Lets the next tap on the footer fail, as with no network, and the one after reach the backend again. */
+    private static void failOnce(View more) throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            HttpUrl.Baseurl = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        more.performClick();
+        waitForRequests();
+        HttpUrl.Baseurl = backend.baseUrl();
+    }
+
+    private int fill(View payWay) {
+        return ((GradientDrawable) payWay.findViewById(id("linSelect")).getBackground()).getColor().getDefaultColor();
     }
 
     private static String newPhone() {

@@ -41,6 +41,7 @@ import com.tellerel.sdk2.ui.usercenter.verify.KyzhVerifyActivity;
 import com.tellerel.sdk2.weight.InfoView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +155,18 @@ public class UserCenterTest extends UiTestBase {
         edit(again.realNameView);
         assertNull(opened(again));
         assertEquals("已实名", ShadowToast.getTextOfLatestToast());
+
+        // a user that comes without a phone state counts as one with no phone bound
+        BallInfo.User plain = new BallInfo.User();
+        plain.user_name = name;
+        again.refreshUserInfo(plain);
+        edit(again.phoneView);
+        assertEquals(KyzhBindphoneActivity.class.getName(), opened(again));
+
+        // the nav grid takes its column count from the orientation: one in landscape
+        RuntimeEnvironment.setQualifiers("+land");
+        KyzhUserCenterActivity wide = open(KyzhUserCenterActivity.class);
+        waitUntil("one column", () -> wide.ballGrid.getAdapter() != null && wide.ballGrid.getNumColumns() == 1);
     }
 
     @Test
@@ -257,6 +270,14 @@ public class UserCenterTest extends UiTestBase {
         waitUntil("used up", () -> text(rows(coupons, "rvCoupon", 2).get(1), "tv3").equals("已领完"));
         view(row, "btGet").performClick();
         waitToast("代金券已领完");
+        assertEquals("剩余领取次数：2 次", text(rows(coupons, "rvCoupon", 2).get(0), "tv4"));
+
+        // a row that showed a coupon still to claim, bound again to the used-up one, claims nothing
+        ListView list = view(coupons, "rvCoupon");
+        View recycled = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, recycled, list);
+        view(recycled, "btGet").performClick();
+        waitForRequests();
         assertEquals("剩余领取次数：2 次", text(rows(coupons, "rvCoupon", 2).get(0), "tv4"));
     }
 

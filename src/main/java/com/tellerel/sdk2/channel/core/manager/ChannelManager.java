@@ -95,7 +95,7 @@ public class ChannelManager {
             currentProvider = provider;
 
             // 初始化渠道
-            provider.initialize(context, config, new InitCallback() {
+            provider.initialize(this.context, config, new InitCallback() {
                 @Override
                 public void onSuccess(String channelName, String message) {
                     // Only this path sets the flag. A failure leaves it unchanged, and
@@ -146,12 +146,6 @@ public class ChannelManager {
         logU.d("切换渠道: " + currentChannelName + " -> " + channelName);
 
         try {
-            // 销毁当前渠道
-            if (currentProvider != null) {
-                // The outgoing provider is destroyed before the new one is looked up or created.
-                currentProvider.destroy();
-            }
-
             // 从缓存中获取或创建新渠道实例
             IChannelProvider provider = providerCache.get(channelName);
             // A cached provider was destroyed when it was last switched away from. It is reused
@@ -162,6 +156,13 @@ public class ChannelManager {
                     throw new ChannelException(channelName, -1, "不支持的渠道: " + channelName);
                 }
                 providerCache.put(channelName, provider);
+            }
+
+            // 销毁当前渠道
+            if (currentProvider != null) {
+                // The outgoing provider is destroyed only once the new one exists, so an
+                // unsupported channel leaves the current one working.
+                currentProvider.destroy();
             }
 
             // The caller's callback goes straight to the provider without wrapping, so success

@@ -223,7 +223,7 @@ public class KyzhLoginProvider implements ILoginProvider {
 
                 // 创建用户信息（简化版本）
                 currentUser = new UserInfo();
-                currentUser.setUserId((KyzhSpDatas.userName != null) ? KyzhSpDatas.userName : ""); // 使用用户名作为ID
+                currentUser.setUserId((KyzhSpDatas.selectItem != null) ? KyzhSpDatas.selectItem.getUid() : "");
                 currentUser.setUserName((KyzhSpDatas.userName != null) ? KyzhSpDatas.userName : "");
                 currentUser.setToken(currentToken);
                 currentUser.setChannelId("kyzh");

@@ -125,6 +125,7 @@ public class UserRequest {
                         listener.error(smallBean.getMessage());
                     }
                 } catch (Exception e) {
+                    listener.error("解析异常: " + e.getMessage());
                     LogU.getInstance("NET").e("解析异常:getSmallList " + e.getMessage());
                 }
             }

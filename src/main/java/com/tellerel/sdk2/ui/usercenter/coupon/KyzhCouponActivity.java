@@ -140,8 +140,10 @@ public class KyzhCouponActivity extends KyzhBaseActivity {
                 // name.
                 holder.nameText.setText(getResources().getString(CPResourceUtil.getStringId("getd")));
                 holder.actionButton.setTextColor(getResources().getColor(CPResourceUtil.getColorId("textColor")));
+                holder.actionButton.setOnClickListener(null);
             }else {
                 holder.actionButton.setBackgroundResource(CPResourceUtil.getDrawableId("kyzh_login_button_bg_l_to_r"));
+                holder.actionButton.setTextColor(getResources().getColor(CPResourceUtil.getColorId("white")));
                 holder.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

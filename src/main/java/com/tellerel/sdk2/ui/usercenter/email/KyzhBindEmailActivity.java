@@ -82,9 +82,9 @@ public class KyzhBindEmailActivity extends KyzhBaseActivity {
                     @Override
                     public void token(String token) {
                         email = token;
-                        // The get-code view is handed to MyCountDownTimer with 6000 ms in total
+                        // The get-code view is handed to MyCountDownTimer with 60 seconds in total
                         // and 1000 ms between ticks.
-                        MyCountDownTimer timer = new MyCountDownTimer(KyzhBindEmailActivity.this, getCodeView, 6000, 1000);
+                        MyCountDownTimer timer = new MyCountDownTimer(KyzhBindEmailActivity.this, getCodeView, 60 * 1000, 1000);
                         timer.start();
                     }
                 });

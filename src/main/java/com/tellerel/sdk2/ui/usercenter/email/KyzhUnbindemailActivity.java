@@ -65,7 +65,7 @@ public class KyzhUnbindemailActivity extends KyzhBaseActivity {
                     @Override
                     public void token(String token) {
                         setToken(token);
-                        MyCountDownTimer timer = new MyCountDownTimer(KyzhUnbindemailActivity.this, getCodeView, 6000, 1000);
+                        MyCountDownTimer timer = new MyCountDownTimer(KyzhUnbindemailActivity.this, getCodeView, 60 * 1000, 1000);
                         timer.start();
                     }
                 });

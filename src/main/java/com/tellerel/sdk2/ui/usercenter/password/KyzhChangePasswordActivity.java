@@ -126,7 +126,7 @@ public class KyzhChangePasswordActivity extends KyzhBaseActivity {
                     public void token(String phone) {
                         KyzhChangePasswordActivity.this.phone = phone;
                         // The countdown starts only once the callback delivers a value.
-                        MyCountDownTimer countDownTimer = new MyCountDownTimer(KyzhChangePasswordActivity.this, getCodeButton, 60 * 100, 1000);
+                        MyCountDownTimer countDownTimer = new MyCountDownTimer(KyzhChangePasswordActivity.this, getCodeButton, 60 * 1000, 1000);
                         countDownTimer.start();
                     }
                 });

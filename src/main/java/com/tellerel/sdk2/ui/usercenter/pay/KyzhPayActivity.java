@@ -95,10 +95,10 @@ public class KyzhPayActivity extends KyzhBaseActivity {
         int language = Locale.CHINA.equals(MultiLanguages.getAppLanguage()) ? 0 : 1;
 
         payUrl = HttpUrl.Baseurl + "?ct=h5pay&uid=" + AppConfig.uid + "&appid=" + KyzhSpDatas.APPID + "&cporderid="
-                + orderId + "&serverid=" + serverId
-                + "&charid=" + charId
-                + "&extinfo=" + extInfo
-                + "&amount=" + money
+                + Uri.encode(orderId) + "&serverid=" + Uri.encode(serverId)
+                + "&charid=" + Uri.encode(charId)
+                + "&extinfo=" + Uri.encode(extInfo)
+                + "&amount=" + Uri.encode(money)
                 + "&sign=" + sign
                 + "&language=" + language
                 + "&paycanal=android&sdk=2.0";
@@ -140,22 +140,20 @@ public class KyzhPayActivity extends KyzhBaseActivity {
             //处理javascript中的alert
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.cancel();
                 if (message == null) {
                     return true;
                 }
                 if (TextUtils.equals(message, "支付成功")) {
                     //支付成功
                     paySuccess = true;
-                    result.cancel();
                     finish();
                 } else if (TextUtils.equals(message, "领取代金券")) {
                     //领取代金券
                     KyzhCouponActivity.start(KyzhPayActivity.this);
-                    result.cancel();
                 } else if (message.contains("order")) {
                     //获取订单号
                     orderId = message.substring(5);
-                    result.cancel();
                 } else {
                     return true;
                 }
@@ -167,7 +165,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 handler.cancel();
             }
@@ -181,8 +179,8 @@ public class KyzhPayActivity extends KyzhBaseActivity {
                     if (payUrl.startsWith("weixin://")
                             || payUrl.startsWith("alipays://")
                             || payUrl.startsWith("alipay://")
-                            || payUrl.startsWith("mailto://")
-                            || payUrl.startsWith("tel://")) {
+                            || payUrl.startsWith("mailto:")
+                            || payUrl.startsWith("tel:")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(payUrl));
                         startActivity(intent);

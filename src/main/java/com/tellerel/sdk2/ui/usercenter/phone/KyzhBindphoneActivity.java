@@ -133,7 +133,7 @@ public class KyzhBindphoneActivity extends KyzhBaseActivity {
                         KyzhBindphoneActivity.this.token = token;
                         // The timer starts only once a token comes back, and it runs on
                         // sendCodeView. Each successful send creates a new timer.
-                        new MyCountDownTimer(KyzhBindphoneActivity.this, sendCodeView, 60 * 100, 1000).start();
+                        new MyCountDownTimer(KyzhBindphoneActivity.this, sendCodeView, 60 * 1000, 1000).start();
                     }
                 });
 

@@ -120,7 +120,7 @@ public class KyzhUnbindphoneActivity  extends KyzhBaseActivity {
                         public void token(String t) {
                             // Kept for submit; it stays empty if no code was sent.
                             token = t;
-                            new MyCountDownTimer(KyzhUnbindphoneActivity.this, sendCodeView, 60 * 100, 1000).start();
+                            new MyCountDownTimer(KyzhUnbindphoneActivity.this, sendCodeView, 60 * 1000, 1000).start();
                         }
                     });
 

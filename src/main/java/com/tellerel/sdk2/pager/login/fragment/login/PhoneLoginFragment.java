@@ -187,7 +187,7 @@ public class PhoneLoginFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String result) {
                             tvCode.setEnabled(true);
-                            MyCountDownTimer myCountDownTimer = new MyCountDownTimer(getActivity(), tvCode, 6000, 1000);
+                            MyCountDownTimer myCountDownTimer = new MyCountDownTimer(getActivity(), tvCode, 60 * 1000, 1000);
                             myCountDownTimer.start();
                             // Each successful send overwrites msgToken, so login always pairs the
                             // entered code with the token from the latest request.

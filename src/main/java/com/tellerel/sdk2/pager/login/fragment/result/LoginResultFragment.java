@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Shows the chosen account for two seconds. It then reports success to the host's account listener
- * and finishes the activity, unless the user switches away first.
+ * and finishes the activity, unless the user switches away or leaves the screen first.
  */
 public class LoginResultFragment extends BaseFragment {
     private TextView tvName;
@@ -68,13 +68,18 @@ public class LoginResultFragment extends BaseFragment {
         tvSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancelling message 1 is what stops the login from completing. Popping the back
-                // stack alone would still fire success() and finish the activity two seconds
-                // later.
+                // Cancelling message 1 is what stops the login from completing; onDestroy does
+                // the same when the popped fragment goes.
                 myHandler.removeMessages(1);
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        myHandler.removeMessages(1);
     }
 
     private void initData() {

@@ -209,6 +209,9 @@ public class VerifyFragment extends Fragment {
                         @Override
                         public void onSuccess(String data) {
                             tvSubmit.setEnabled(true);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ToastUtils.showL(getActivity(),data);
                             getActivity().getSupportFragmentManager().popBackStack();
                         }
@@ -224,6 +227,9 @@ public class VerifyFragment extends Fragment {
                         @Override
                         public void onSuccess(String data) {
                             tvSubmit.setEnabled(true);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             VerifyDialog.showPactDialog(getActivity(), new EmptyListener() {
                                 @Override
                                 public void notice() {

@@ -109,7 +109,7 @@ public class KyzhWebFragment extends BaseFragment {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 if (Build.VERSION.SDK_INT >= 21) {
-                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 // The load that hit the error is cancelled. The mixed-content change only affects
                 // later requests, and only on API 21 and above.
@@ -128,7 +128,7 @@ public class KyzhWebFragment extends BaseFragment {
                     // These schemes are handed to an outside app. If no app can take the intent,
                     // startActivity throws and returning false leaves the URL to the WebView.
                     if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("alipay://")
-                            || url.startsWith("mailto://") || url.startsWith("tel://")) {
+                            || url.startsWith("mailto:") || url.startsWith("tel:")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;

@@ -154,12 +154,13 @@ public class PhoneFragment extends BaseFragment {
             tvPhone.setText("您当前绑定的手机号为" + phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4));
         } else {//解绑第二个页面
             titleView.setContext("修改手机号", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
-            // Clears the step-1 code so it is not sent again with the new number.
+            // Clears the step-1 code and its token so they are not sent again with the new number.
             edtCode.setText("");
+            msgToken = "";
             ViewUtils.setVisibility(false, (View) tvPhone);
             ViewUtils.setVisibility(true, edtPhone);
             // Calls the timer's tick and finish callbacks by hand so tvCode shows its finished
-            // state for step 2. cancel() is not called here.
+            // state for step 2. onFinish() also cancels the step-1 countdown.
             MyCountDownTimer.onTick(0);
             MyCountDownTimer.onFinish();
         }
@@ -202,9 +203,12 @@ public class PhoneFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String s) {
                             tvCode.setEnabled(true);
-                            // The countdown starts only after a successful send. The returned
-                            // token must go with the code on submit.
-                            MyCountDownTimer.start();
+                            // The countdown starts only after a successful send, unless the page
+                            // was closed meanwhile. The returned token must go with the code on
+                            // submit.
+                            if (MyCountDownTimer != null) {
+                                MyCountDownTimer.start();
+                            }
                             msgToken = s;
                         }
 
@@ -224,7 +228,9 @@ public class PhoneFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String s) {
                             tvCode.setEnabled(true);
-                            MyCountDownTimer.start();
+                            if (MyCountDownTimer != null) {
+                                MyCountDownTimer.start();
+                            }
                             msgToken = s;
                         }
 
@@ -241,7 +247,9 @@ public class PhoneFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String s) {
                             tvCode.setEnabled(true);
-                            MyCountDownTimer.start();
+                            if (MyCountDownTimer != null) {
+                                MyCountDownTimer.start();
+                            }
                             msgToken = s;
                         }
 
@@ -263,8 +271,8 @@ public class PhoneFragment extends BaseFragment {
                 String newPhone = edtPhone.getText().toString().trim();
                 String code = edtCode.getText().toString().trim();
 
-                // Blocks only when no number is bound and none was typed.
-                if (TextUtils.isEmpty(phone) && TextUtils.isEmpty(newPhone)) {
+                // Binding (step 0) and the new number (step 2) need a typed number.
+                if (pagerState != 1 && TextUtils.isEmpty(newPhone)) {
                     ToastUtils.showL(getContext(), edtPhone.getHint().toString());
                     return;
                 }

@@ -145,9 +145,9 @@ public class ChangePswFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String s) {
                         tvCode.setEnabled(true);
-                        // 60 * 100 = 6000 ms, a 6-second countdown ticking every 1000 ms. A new
-                        // timer is made for each successful send, and no reference to it is kept.
-                        new MyCountDownTimer(getActivity(), tvCode, 60 * 100, 1000).start();
+                        // A 60-second countdown ticking every 1000 ms. A new timer is made for
+                        // each successful send, and no reference to it is kept.
+                        new MyCountDownTimer(getActivity(), tvCode, 60 * 1000, 1000).start();
                         msgToken = s;
                         ToastUtils.showL(getActivity(), "获取验证码成功");
                     }

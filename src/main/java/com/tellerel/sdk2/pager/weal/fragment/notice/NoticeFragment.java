@@ -122,6 +122,8 @@ public class NoticeFragment extends BaseFragment {
 
             @Override
             public void error(String error) {
+                // The page that failed is asked for again on the next tap.
+                page--;
                 ToastUtils.showL(getContext(), error);
             }
         });

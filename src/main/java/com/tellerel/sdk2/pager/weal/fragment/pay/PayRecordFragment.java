@@ -126,6 +126,8 @@ public class PayRecordFragment extends BaseFragment {
 
             @Override
             public void error(String error) {
+                // The page that failed is asked for again on the next tap.
+                p--;
                 ToastUtils.showL(getContext(), error);
             }
         });
