@@ -17,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
-import java.net.ServerSocket;
 
 public class MainActivityTest extends SdkTestBase {
 
@@ -51,9 +50,7 @@ public class MainActivityTest extends SdkTestBase {
 
     @Test
     public void initWithoutBackendReportsTheFailureAndTheButtonCanRetry() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("kyzh.baseurl", "http://127.0.0.1:" + socket.getLocalPort());
-        }
+        System.setProperty("kyzh.baseurl", deadAddress());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil("init failure", () -> text(activity, R.id.tv_status).startsWith("状态: SDK初始化失败: "));
         assertTrue(activity.findViewById(R.id.btn_init).isEnabled());

@@ -18,6 +18,7 @@ import com.tellerel.sdk2.floatview.FloatView;
 import com.tellerel.sdk2.floatview.PopDialog;
 import com.tellerel.sdk2.init.KyzhLib;
 import com.tellerel.sdk2.init.KyzhSdk;
+import com.tellerel.sdk2.listener.GuestLoginListener;
 import com.tellerel.sdk2.listener.RequestListener;
 import com.tellerel.sdk2.net.BaseTask;
 import com.tellerel.sdk2.net.request.login.LoginRequest;
@@ -34,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -234,6 +237,30 @@ public abstract class SdkTestBase {
             public void onPayProgress(String orderId, String message) {
             }
         };
+    }
+
+    /** The game's listener for account deletion (KyzhLib.LogoffAmount): notes "success", or the message of a failure. */
+    protected static List<String> gameListensForDeletion() {
+        List<String> told = new ArrayList<>();
+        KyzhLib.LogoffAmount(new GuestLoginListener() {
+            @Override
+            public void success() {
+                told.add("success");
+            }
+
+            @Override
+            public void error(String msg) {
+                told.add(msg);
+            }
+        });
+        return told;
+    }
+
+    /** An address on this machine where nothing listens, so a request to it fails at once. */
+    protected static String deadAddress() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
     }
 
     /** The page's alert, delivered to the screen's own WebChromeClient as the renderer delivers it. */

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -51,9 +50,7 @@ public class KyzhLibTest extends SdkTestBase {
 
     @Test
     public void initThatCannotReachTheBackendTellsTheGame() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("kyzh.baseurl", "http://127.0.0.1:" + socket.getLocalPort());
-        }
+        System.setProperty("kyzh.baseurl", deadAddress());
         List<String> results = new CopyOnWriteArrayList<>();
         KyzhLib.init(Robolectric.buildActivity(Activity.class).setup().get(), "demo_app_id", "demo_login_key", "demo_pay_key", false, true, new InitListener() {
             @Override

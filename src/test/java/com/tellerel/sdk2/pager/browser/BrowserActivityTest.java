@@ -16,7 +16,6 @@ import com.tellerel.demo.MainActivity;
 import com.tellerel.demo.SdkTestBase;
 import com.tellerel.sdk2.base.KyzhSpDatas;
 import com.tellerel.sdk2.init.KyzhLib;
-import com.tellerel.sdk2.listener.GuestLoginListener;
 import com.tellerel.sdk2.net.HttpUrl;
 import com.tellerel.sdk2.weight.TitleView;
 
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -77,18 +75,7 @@ public class BrowserActivityTest extends SdkTestBase {
         String page = backend.baseUrl() + "?ct=page&name=logoff&token=" + backend.account(name).token;
         BrowserActivity browser = open(game, "注销账号", page);
         WebView web = browser.findViewById(id(browser, "webview"));
-        List<String> told = new ArrayList<>();
-        KyzhLib.LogoffAmount(new GuestLoginListener() {
-            @Override
-            public void success() {
-                told.add("success");
-            }
-
-            @Override
-            public void error(String msg) {
-                told.add(msg);
-            }
-        });
+        List<String> told = gameListensForDeletion();
 
         String button = deletionButton(page);
         alert(web, get(button));

@@ -413,9 +413,7 @@ public class LoginFlowTest extends SdkTestBase {
         MainActivity main = startWithFirstLogin(1);
         KyzhLoginActivity login = loginScreenOf(main);
         Fragment phone = screen(login, PhoneLoginFragment.class);
-        try (ServerSocket socket = new ServerSocket(0)) {
-            HttpUrl.Baseurl = "http://127.0.0.1:" + socket.getLocalPort();
-        }
+        HttpUrl.Baseurl = deadAddress();
 
         type(phone, "edtPhone", "13900000000");
         TextView tvCode = view(phone, "tvCode");

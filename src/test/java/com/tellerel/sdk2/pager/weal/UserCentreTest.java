@@ -24,7 +24,6 @@ import com.tellerel.demo.SdkTestBase;
 import com.tellerel.sdk2.base.KyzhSpDatas;
 import com.tellerel.sdk2.init.KyzhLib;
 import com.tellerel.sdk2.listener.AccountListener;
-import com.tellerel.sdk2.listener.GuestLoginListener;
 import com.tellerel.sdk2.listener.LogoutListener;
 import com.tellerel.sdk2.listener.RequestListener;
 import com.tellerel.sdk2.net.HttpUrl;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -433,18 +431,7 @@ public class UserCentreTest extends SdkTestBase {
 
     @Test
     public void accountDeletionPageTellsTheGameAndClosesTheSdkScreens() throws Exception {
-        List<String> told = new ArrayList<>();
-        KyzhLib.LogoffAmount(new GuestLoginListener() {
-            @Override
-            public void success() {
-                told.add("success");
-            }
-
-            @Override
-            public void error(String msg) {
-                told.add(msg);
-            }
-        });
+        List<String> told = gameListensForDeletion();
         openCentre();
         row("listView", "注销账号").performClick();
         assertShown(KyzhWebFragment.class);
@@ -510,9 +497,7 @@ public class UserCentreTest extends SdkTestBase {
 
     /** Lets the next tap on the footer fail, as with no network, and the one after reach the backend again. */
     private static void failOnce(View more) throws IOException {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            HttpUrl.Baseurl = "http://127.0.0.1:" + closed.getLocalPort();
-        }
+        HttpUrl.Baseurl = deadAddress();
         more.performClick();
         waitForRequests();
         HttpUrl.Baseurl = backend.baseUrl();
