@@ -53,9 +53,9 @@ public class KyzhPostUserInfoActivity extends Activity {
                             }
 
                             @Override
-                            public void error(String usearName) {
+                            public void error(String msg) {
                                 // Shows the SDK's error text as-is.
-                                ToastUtils.showL(KyzhPostUserInfoActivity.this, usearName);
+                                ToastUtils.showL(KyzhPostUserInfoActivity.this, msg);
                             }
                         });
             }

@@ -69,8 +69,8 @@ public class KyzhLib {
         // and listener is never called.
         ConfigRequst.getUrl(new BooleanListener() {
             @Override
-            public void result(Boolean login) {
-                if (login) {
+            public void result(Boolean success) {
+                if (success) {
                     ConfigRequst.GetConfig(new RequestListener<Config.Data>() {
                         @Override
                         public void onSuccess(Config.Data config) {

@@ -139,10 +139,10 @@ public class KyzhChannelProvider implements IChannelProvider {
                             }
                             
                             @Override
-                            public void error(String code) {
-                                logU.e("配置获取失败: " + code);
+                            public void error(String msg) {
+                                logU.e("配置获取失败: " + msg);
                                 if (callback != null) {
-                                    callback.onFailure(CHANNEL_NAME, -1, "配置获取失败: " + code);
+                                    callback.onFailure(CHANNEL_NAME, -1, "配置获取失败: " + msg);
                                 }
                             }
                         });
