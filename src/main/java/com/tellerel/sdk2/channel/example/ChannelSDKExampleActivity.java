@@ -124,7 +124,7 @@ public class ChannelSDKExampleActivity extends Activity {
         btnFloat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleFloat();
+                showFloat();
             }
         });
 
@@ -345,7 +345,7 @@ public class ChannelSDKExampleActivity extends Activity {
     /**
      * 显示悬浮球示例
      */
-    private void toggleFloat() {
+    private void showFloat() {
         if (!yeeGameSDK.isInitialized()) {
             Toast.makeText(this, "请先初始化SDK", Toast.LENGTH_SHORT).show();
             return;

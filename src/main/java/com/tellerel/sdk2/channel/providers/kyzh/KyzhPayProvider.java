@@ -44,7 +44,7 @@ public class KyzhPayProvider implements IPayProvider {
         logU.d("开始支付，订单ID: " + payRequest.getOrderId() + ", 金额: " + payRequest.getAmount());
 
         try {
-            setPayListener(payRequest, callback);
+            createPayListener(payRequest, callback);
 
             // 通过KyzhLib.startPay发起支付
             KyzhLib.startPay(activity,
@@ -167,7 +167,7 @@ public class KyzhPayProvider implements IPayProvider {
     /**
      * 创建支付监听器（创建后未被注册）
      */
-    private void setPayListener(PayRequest payRequest, PayCallback callback) {
+    private void createPayListener(PayRequest payRequest, PayCallback callback) {
         new PayListener() {
             @Override
             public void success(String orderId) {
