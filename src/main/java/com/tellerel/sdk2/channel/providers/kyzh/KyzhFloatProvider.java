@@ -207,7 +207,6 @@ public class KyzhFloatProvider implements IFloatProvider {
      */
     private boolean shouldShowFloat() {
         // 从配置中读取是否启用悬浮球
-        Boolean floatEnabled = (Boolean) config.getExtraParam("floatEnabled", true);
-        return floatEnabled;
+        return (Boolean) config.getExtraParam("floatEnabled", true);
     }
 }
