@@ -55,8 +55,8 @@ public class ChannelSDKExampleActivity extends Activity {
     }
 
     private View createLayout() {
-        android.widget.LinearLayout layout = new android.widget.LinearLayout(this);
-        layout.setOrientation(android.widget.LinearLayout.VERTICAL);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
         // setPadding takes raw pixels, so this 50 is not density-scaled and looks smaller on dense
         // screens.
         layout.setPadding(50, 50, 50, 50);

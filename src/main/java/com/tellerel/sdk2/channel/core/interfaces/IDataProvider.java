@@ -22,11 +22,11 @@ public interface IDataProvider {
     /**
      * Event params take Object values, while reportUserAction below takes String values only.
      */
-    void reportGameEvent(String eventId, java.util.Map<String, Object> params, DataCallback callback);
+    void reportGameEvent(String eventId, Map<String, Object> params, DataCallback callback);
 
     void reportUserAction(String action, Map<String, String> params, DataCallback callback);
 
-    void setUserProperties(java.util.Map<String, Object> properties, DataCallback callback);
+    void setUserProperties(Map<String, Object> properties, DataCallback callback);
 
     void submitExtendData(String eventName, Map<String, Object> data, DataCallback callback);
 

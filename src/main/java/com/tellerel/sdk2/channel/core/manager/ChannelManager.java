@@ -28,10 +28,10 @@ public class ChannelManager {
     private static volatile ChannelManager instance;
 
     // 渠道缓存：渠道名称 -> 渠道实例
-    private final Map<String, IChannelProvider> providerCache = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, IChannelProvider> providerCache = new ConcurrentHashMap<>();
 
     // 渠道配置缓存：渠道名称 -> 渠道配置
-    private final Map<String, ChannelConfig> configCache = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, ChannelConfig> configCache = new ConcurrentHashMap<>();
 
     // 当前渠道名称
     private String currentChannelName;
