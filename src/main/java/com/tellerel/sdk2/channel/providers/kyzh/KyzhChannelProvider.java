@@ -43,7 +43,7 @@ public class KyzhChannelProvider implements IChannelProvider {
     private IFloatProvider floatProvider;
     
     /**
-     * Readiness is reported only through the callback, after two server requests finish, so
+     * Readiness is reported only through the callback, after the config request finishes, so
      * returning from this method does not mean the channel is usable; every failure path reports
      * code -1.
      */
