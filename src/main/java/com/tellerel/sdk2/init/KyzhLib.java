@@ -197,7 +197,7 @@ public class KyzhLib {
 
         UserRequest.pushRoleInfo(roleName, charId, level, power, serverId, serverName, new RequestListener<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String message) {
                 listener.success();
             }
 
