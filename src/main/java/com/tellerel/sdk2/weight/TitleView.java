@@ -96,13 +96,13 @@ public class TitleView extends LinearLayout {
     /**
      * styleColor is a color resource id; 0 falls back to textColor.
      */
-    public void setContext(String t, int styleColor, Boolean bClose, Boolean right) {
+    public void setTitle(String titleText, int styleColor, Boolean bClose, Boolean right) {
         close.setVisibility(bClose ? VISIBLE : GONE);
         tvRight.setVisibility(right ? VISIBLE : GONE);
         int color = styleColor == 0 ? textColor : getResources().getColor(styleColor);
         title.setTextColor(color);
         close.setTextColor(color);
-        title.setText(t);
+        title.setText(titleText);
         Drawable drawable = context.getResources().getDrawable(CPResourceUtil.getDrawableId("kyzh_ic_back"));
         drawable.setTint(color);
         close.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);

@@ -49,7 +49,7 @@ public class BrowserActivity extends KyzhBaseActivity {
         final TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
         String title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
-        titleView.setContext(title, CPResourceUtil.getColorId("kyzh_font_33"), true,false);
+        titleView.setTitle(title, CPResourceUtil.getColorId("kyzh_font_33"), true,false);
         webView = findViewById(CPResourceUtil.getId("webview"));
         final WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -78,7 +78,7 @@ public class BrowserActivity extends KyzhBaseActivity {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 LogU.getInstance("Kyzh").d(title);
-                titleView.setContext(title, CPResourceUtil.getColorId("kyzh_font_33"), true,false);
+                titleView.setTitle(title, CPResourceUtil.getColorId("kyzh_font_33"), true,false);
             }
         });
         webView.setWebViewClient(new WebViewClient() {

@@ -64,7 +64,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
         setContentView(CPResourceUtil.getLayoutId("kyzh_activity_pay"));
         boolean flag=true;
         TitleView titleView=findViewById(CPResourceUtil.getId("titleView"));
-        titleView.setContext("充值中心",CPResourceUtil.getColorId("kyzh_white"),flag,flag);
+        titleView.setTitle("充值中心",CPResourceUtil.getColorId("kyzh_white"),flag,flag);
         tvPayHistory=findViewById(CPResourceUtil.getId("tvPayHistory"));
         ivHead=findViewById(CPResourceUtil.getId("ivHead"));
         tvBb=findViewById(CPResourceUtil.getId("tvBb"));
@@ -111,7 +111,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
             // 如果找不到支付金额TextView，尝试在标题中显示
             TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
             if (titleView != null) {
-                titleView.setContext("充值中心 (¥" + displayMoney + ")",CPResourceUtil.getColorId("kyzh_white"),true,true);
+                titleView.setTitle("充值中心 (¥" + displayMoney + ")",CPResourceUtil.getColorId("kyzh_white"),true,true);
             }
         }
 

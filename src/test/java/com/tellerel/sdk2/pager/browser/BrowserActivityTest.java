@@ -56,7 +56,7 @@ public class BrowserActivityTest extends SdkTestBase {
         // A colour given as a value stays the title's colour when a later title names none.
         TitleView titleView = browser.findViewById(id(browser, "titleView"));
         titleView.setTextColor(Color.RED);
-        titleView.setContext("用户协议", 0, true, false);
+        titleView.setTitle("用户协议", 0, true, false);
         assertEquals(Color.RED, title.getCurrentTextColor());
 
         shadowOf(web).pushEntryToHistory(KyzhSpDatas.KYZHCONFIG.getXieyi()); // the renderer's history of

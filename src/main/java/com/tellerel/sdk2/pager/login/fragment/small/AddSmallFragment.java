@@ -40,7 +40,7 @@ public class AddSmallFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         TitleView titleView = view.findViewById(CPResourceUtil.getId("title"));
-        titleView.setContext("添加小号", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
+        titleView.setTitle("添加小号", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -102,7 +102,7 @@ public class KyzhWebFragment extends BaseFragment {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                titleView.setContext(title,CPResourceUtil.getColorId("kyzh_font_33"),true,false);
+                titleView.setTitle(title,CPResourceUtil.getColorId("kyzh_font_33"),true,false);
             }
         });
         webView.setWebViewClient(new WebViewClient() {

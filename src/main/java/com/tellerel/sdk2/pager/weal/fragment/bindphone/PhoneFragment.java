@@ -142,18 +142,18 @@ public class PhoneFragment extends BaseFragment {
      */
     private void pageState() {
         if (pagerState == 0) {//绑定手机
-            titleView.setContext("绑定手机号", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
+            titleView.setTitle("绑定手机号", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
             ViewUtils.setVisibility(false, (View) tvPhone);
             ViewUtils.setVisibility(true, edtPhone);
         } else if (pagerState == 1) {//解绑第一个页面
-            titleView.setContext("手机号验证", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
+            titleView.setTitle("手机号验证", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
             ViewUtils.setVisibility(true, (View) tvPhone);
             ViewUtils.setVisibility(false, edtPhone);
             // Masks the bound number, e.g. "13812345678" becomes "138****5678". Needs at least 4
             // characters, or substring throws.
             tvPhone.setText("您当前绑定的手机号为" + phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4));
         } else {//解绑第二个页面
-            titleView.setContext("修改手机号", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
+            titleView.setTitle("修改手机号", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
             // Clears the step-1 code and its token so they are not sent again with the new number.
             edtCode.setText("");
             msgToken = "";

@@ -112,7 +112,7 @@ public class ChangePswFragment extends BaseFragment {
             tvCode = view.findViewById(CPResourceUtil.getId("tvCode"));
             tvSure = view.findViewById(CPResourceUtil.getId("tvSure"));
 
-            titleView.setContext("修改密码", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
+            titleView.setTitle("修改密码", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
             titleView.getClose().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -62,7 +62,7 @@ public class NoticeDetailFragment extends BaseFragment {
                     getActivity().finish();
             }
         });
-        titleView.setContext(nav.getName(), CPResourceUtil.getColorId("kyzh_font_33"), true, false);
+        titleView.setTitle(nav.getName(), CPResourceUtil.getColorId("kyzh_font_33"), true, false);
         tv1 = view.findViewById(CPResourceUtil.getId("tv1"));
         tv2 = view.findViewById(CPResourceUtil.getId("tv2"));
         webView = view.findViewById(CPResourceUtil.getId("webview"));

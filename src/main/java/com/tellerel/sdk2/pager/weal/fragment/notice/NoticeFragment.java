@@ -65,7 +65,7 @@ public class NoticeFragment extends BaseFragment {
                     getActivity().finish();
             }
         });
-        titleView.setContext("资讯公告", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
+        titleView.setTitle("资讯公告", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
         adapter = new NoticeAdapter(getContext());
         // The footer is added before setAdapter, because older Android versions require that
         // order.

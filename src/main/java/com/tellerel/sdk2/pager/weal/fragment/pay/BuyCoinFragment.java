@@ -75,7 +75,7 @@ public class BuyCoinFragment extends BaseFragment {
         tvSubmit = view.findViewById(CPResourceUtil.getId("tvSubmit"));
         tvAccount = view.findViewById(CPResourceUtil.getId("tvAccount"));
         tvCoid = view.findViewById(CPResourceUtil.getId("tvCoid"));
-        titleView.setContext("平台币充值", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
+        titleView.setTitle("平台币充值", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

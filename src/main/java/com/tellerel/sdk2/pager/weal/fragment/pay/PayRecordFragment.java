@@ -63,7 +63,7 @@ public class PayRecordFragment extends BaseFragment {
         tvNum = view.findViewById(CPResourceUtil.getId("tvNum"));
         listView = view.findViewById(CPResourceUtil.getId("listView"));
 
-        titleView.setContext("充值记录", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
+        titleView.setTitle("充值记录", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
         // The adapter has to exist before ListViewHAddHeaderFooter runs, because that method hands
         // it to the ListView.
         adapter1 = new Adapter1(getContext());

@@ -40,7 +40,7 @@ public class AddNumFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         TitleView titleView = view.findViewById(CPResourceUtil.getId("title"));
-        titleView.setContext("添加小号", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
+        titleView.setTitle("添加小号", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
 
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -72,7 +72,7 @@ public class ChangeNumFragment extends BaseFragment {
         // initClick uses titleView, gridView and tvSwitch, so it must run after they are found
         // above.
         initClick();
-        titleView.setContext(nav.getName(), CPResourceUtil.getColorId("kyzh_font_33"), true, true);
+        titleView.setTitle(nav.getName(), CPResourceUtil.getColorId("kyzh_font_33"), true, true);
         titleView.setRight("添加小号","kyzh_ic_addsmall");
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override
