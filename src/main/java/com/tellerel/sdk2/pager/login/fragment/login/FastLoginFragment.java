@@ -72,8 +72,8 @@ public class FastLoginFragment extends BaseFragment {
      * The flag is unboxed, so a null Boolean throws NullPointerException; true shows the view,
      * false removes it from layout with GONE.
      */
-    private void viewShow(View v,Boolean b){
-        if(b){
+    private void viewShow(View v,Boolean show){
+        if(show){
             v.setVisibility(View.VISIBLE);
         }else{
             v.setVisibility(View.GONE);

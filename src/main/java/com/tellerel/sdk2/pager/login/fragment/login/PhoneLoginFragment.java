@@ -88,8 +88,8 @@ public class PhoneLoginFragment extends BaseFragment {
     /**
      * The flag is unboxed, so null throws; false uses GONE so the view takes no space.
      */
-    private void viewShow(View v, Boolean b) {
-        if (b) {
+    private void viewShow(View v, Boolean show) {
+        if (show) {
             v.setVisibility(View.VISIBLE);
         } else {
             v.setVisibility(View.GONE);
@@ -129,14 +129,14 @@ public class PhoneLoginFragment extends BaseFragment {
                     ToastUtils.showL(getContext(),"请先阅读用户协议与隐私政策");
                 }else{
                     // Input is trimmed, so entries of only whitespace count as empty.
-                    String s = edtPhone.getText().toString().trim();
-                    String s1 = edtCode.getText().toString().trim();
+                    String phone = edtPhone.getText().toString().trim();
+                    String code = edtCode.getText().toString().trim();
 
-                    if (TextUtils.isEmpty(s)) {
+                    if (TextUtils.isEmpty(phone)) {
                         // An empty field shows its own hint as the message, so each input needs a
                         // hint in the layout, or getHint() returns null and toString() throws.
                         ToastUtils.showL(getActivity(), edtPhone.getHint().toString());
-                    } else if (TextUtils.isEmpty(s1)) {
+                    } else if (TextUtils.isEmpty(code)) {
                         ToastUtils.showL(getActivity(), edtCode.getHint().toString());
 
                     } else if (TextUtils.isEmpty(msgToken)) {
@@ -146,7 +146,7 @@ public class PhoneLoginFragment extends BaseFragment {
                         // Disabled to block repeat submits while the request runs; both onSuccess
                         // and error turn it back on.
                         tvLogin.setEnabled(false);
-                        LoginRequest.PhoneLogin(s, s1, msgToken, new RequestListener<LoginBean.Data>() {
+                        LoginRequest.PhoneLogin(phone, code, msgToken, new RequestListener<LoginBean.Data>() {
                             @Override
                             public void onSuccess(LoginBean.Data result) {
                                 tvLogin.setEnabled(true);
@@ -162,8 +162,8 @@ public class PhoneLoginFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void error(String e) {
-                                ToastUtils.showL(getActivity(), e);
+                            public void error(String msg) {
+                                ToastUtils.showL(getActivity(), msg);
                                 tvLogin.setEnabled(true);
                             }
                         });
@@ -176,14 +176,14 @@ public class PhoneLoginFragment extends BaseFragment {
         tvCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = edtPhone.getText().toString().trim();
-                if (TextUtils.isEmpty(s)) {
+                String phone = edtPhone.getText().toString().trim();
+                if (TextUtils.isEmpty(phone)) {
                     ToastUtils.showL(getActivity(), edtPhone.getHint().toString());
                 } else {
                     // Disabled while the send is in flight and re-enabled on either outcome; on
                     // success this happens before the countdown starts.
                     tvCode.setEnabled(false);
-                    UserRequest.sendMsg(s, "3", new RequestListener<String>() {
+                    UserRequest.sendMsg(phone, "3", new RequestListener<String>() {
                         @Override
                         public void onSuccess(String result) {
                             tvCode.setEnabled(true);
@@ -197,9 +197,9 @@ public class PhoneLoginFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void error(String e) {
+                        public void error(String msg) {
                             tvCode.setEnabled(true);
-                            ToastUtils.showL(getActivity(), e);
+                            ToastUtils.showL(getActivity(), msg);
                         }
                     });
                 }

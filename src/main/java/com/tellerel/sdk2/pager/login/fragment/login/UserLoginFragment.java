@@ -80,8 +80,8 @@ public class UserLoginFragment extends BaseFragment {
         initView();
     }
 
-    private void viewShow(View v, Boolean b) {
-        if (b) {
+    private void viewShow(View v, Boolean show) {
+        if (show) {
             v.setVisibility(View.VISIBLE);
         } else {
             v.setVisibility(View.GONE);
@@ -119,14 +119,14 @@ public class UserLoginFragment extends BaseFragment {
                     if (save != null && save.size() > 0) {
                         AccountPop.showListPop(save, edtUser, getContext(), new RequestListener() {
                             @Override
-                            public void onSuccess(Object o) {
-                                if (o instanceof MemberUserBean) {
-                                    MemberUserBean mdata = (MemberUserBean) o;
+                            public void onSuccess(Object item) {
+                                if (item instanceof MemberUserBean) {
+                                    MemberUserBean account = (MemberUserBean) item;
                                     new QuickDialog.Builder().setContent("是否使用此账号")
                                             .setRightText("确定").setSureListener(new QuickDialog.buttonClick() {
                                         @Override
                                         public void click(AlertDialog dialog) {
-                                            login(mdata.getName(), RequestUtils.aesEcbDecode(mdata.getPassword()));
+                                            login(account.getName(), RequestUtils.aesEcbDecode(account.getPassword()));
                                             dialog.dismiss();
                                         }
                                     }).build(getContext()).show();

@@ -72,7 +72,7 @@ public class RegisterFragment extends BaseFragment {
 
 
     //根据当前视图生成bitmap并保存到相册
-    private void testViewSnapshot(View  view){
+    private void saveViewSnapshot(View  view){
         view.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
         view.setDrawingCacheEnabled(false);
@@ -84,8 +84,8 @@ public class RegisterFragment extends BaseFragment {
     private void initData() {
         LoginRequest.createUser(new RequestListener<String>() {
             @Override
-            public void onSuccess(String s) {
-                edtName.setText(s);
+            public void onSuccess(String userName) {
+                edtName.setText(userName);
             }
 
             @Override
@@ -132,7 +132,7 @@ public class RegisterFragment extends BaseFragment {
                 LoginRequest.UserRegister(name, pwd, new RequestListener<LoginBean.Data>() {
                     @Override
                     public void onSuccess(LoginBean.Data data) {
-                        testViewSnapshot(reRoot);
+                        saveViewSnapshot(reRoot);
                         tvRegister.setEnabled(true);
                         SPUtils.clean();
                         KyzhSpDatas.KYZHTOKEN = data.getSdk_token();

@@ -103,8 +103,8 @@ public class LoginResultFragment extends BaseFragment {
     private static class MyHandler extends Handler {
         private WeakReference<LoginResultFragment> weakReference;
 
-        public MyHandler(LoginResultFragment activity) {
-            weakReference = new WeakReference<>(activity);
+        public MyHandler(LoginResultFragment fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override

@@ -53,18 +53,18 @@ public class AddSmallFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Input is trimmed, so a whitespace-only entry counts as empty.
-                String edt = edtNum.getText().toString().trim();
-                if (TextUtils.isEmpty(edt)) {
+                String name = edtNum.getText().toString().trim();
+                if (TextUtils.isEmpty(name)) {
                     // The field's hint doubles as the empty-input message, so the layout must give
                     // edtNum a hint.
                     ToastUtils.showL(getContext(), edtNum.getHint().toString());
                     return;
                 }
-                UserRequest.addNum(edt, new RequestListener<String>() {
+                UserRequest.addNum(name, new RequestListener<String>() {
                     @Override
-                    public void onSuccess(String code) {
+                    public void onSuccess(String message) {
                         // The server's returned message is shown as-is before leaving the screen.
-                        ToastUtils.showL(getContext(), code);
+                        ToastUtils.showL(getContext(), message);
                         getActivity().getSupportFragmentManager().popBackStack();
                     }
 

@@ -149,14 +149,14 @@ public class SmallFragment extends Fragment {
         }
         UserRequest.getSmallList(new RequestListener<SmallBean.Data>() {
             @Override
-            public void onSuccess(SmallBean.Data code) {
-                tvName.setText(code.getPet_name());
+            public void onSuccess(SmallBean.Data data) {
+                tvName.setText(data.getPet_name());
                 // Avatar and name are cached for LoginResultFragment, which shows them without
                 // loading them itself.
-                KyzhSpDatas.head = code.getFace();
-                KyzhSpDatas.userName = code.getPet_name();
-                ImageUtils.loadImage(getActivity(), code.getFace(), head);
-                list = code.getSmall_list();
+                KyzhSpDatas.head = data.getFace();
+                KyzhSpDatas.userName = data.getPet_name();
+                ImageUtils.loadImage(getActivity(), data.getFace(), head);
+                list = data.getSmall_list();
                 adapter1.setData(list);
             }
 

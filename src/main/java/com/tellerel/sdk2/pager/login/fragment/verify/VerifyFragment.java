@@ -34,7 +34,7 @@ public class VerifyFragment extends Fragment {
     private Nav nav;
     private LinearLayout linPsd;
     private int editStatus=0;
-    private VerifyInfoBean.Data vData;
+    private VerifyInfoBean.Data verifyInfo;
     private KyzhWealActivity kyzhWealActivity;
 
     private String name,IDcard;
@@ -114,7 +114,7 @@ public class VerifyFragment extends Fragment {
         UserRequest.IdCardInfo(new RequestListener<VerifyInfoBean.Data>() {
             @Override
             public void onSuccess(VerifyInfoBean.Data data) {
-                vData=data;
+                verifyInfo=data;
                 tvText.setText(data.getText());
                 tvText1.setText(data.getText1()+"\n"+data.getText2());
                 edtName.setText(data.getName());
@@ -145,8 +145,8 @@ public class VerifyFragment extends Fragment {
             edtIDCard.setText(IDcard);
             edtName.setEnabled(false);
             edtIDCard.setEnabled(false);
-            if (vData!=null){
-                ViewUtils.setVisibility(vData.getEdit(),tvEdit);
+            if (verifyInfo!=null){
+                ViewUtils.setVisibility(verifyInfo.getEdit(),tvEdit);
             }else {
                 ViewUtils.setVisibility(false,tvEdit);
             }
