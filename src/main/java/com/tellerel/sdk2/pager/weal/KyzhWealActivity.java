@@ -41,9 +41,9 @@ public class KyzhWealActivity extends KyzhBaseActivity {
      * Posted strings that do not parse as a Nav, or jumps that throw, are silently dropped.
      */
     @KyzhSubscribe
-    public void onMessage(String s) {
+    public void onMessage(String message) {
         try {
-            NavUtils.jumpTo(KyzhWealActivity.this, new Gson().fromJson(s, Nav.class));
+            NavUtils.jumpTo(KyzhWealActivity.this, new Gson().fromJson(message, Nav.class));
         } catch (Exception ignored) {
         }
     }

@@ -181,8 +181,8 @@ public class BallFragment extends BaseFragment {
         ViewUtils.setVisibility(KyzhSpDatas.KYZHCONFIG.getIs_coin(), linCoin);
         UserRequest.floatInfo(KyzhSpDatas.KYZHTOKEN, new RequestListener<UserBallBean>() {
             @Override
-            public void onSuccess(UserBallBean t) {
-                mUserBallBean = t;
+            public void onSuccess(UserBallBean data) {
+                mUserBallBean = data;
                 if (KyzhLib.switchSmallListener != null) {
                     tvSwitch.setText("切换小号");
                 } else if (KyzhLib.logoutListener != null) {
@@ -190,54 +190,54 @@ public class BallFragment extends BaseFragment {
                 } else {
                     tvSwitch.setText("退出游戏");
                 }
-                ImageUtils.loadImage(getActivity(), t.getUser().getHead(), head);
-                tvName.setText(t.getUser().getPet_name());
-                tvCoinName.setText(t.getUser().getCoin_name());
-                tvAccount.setText("账号：" + t.getUser().getUser_name());
-                ViewUtils.setVisibility(t.getUser().getCoin_pay(), tvCoinEnter);
-                tvBind.setText(t.getUser().getBind());
-                tvBindName.setText(t.getUser().getBind_name());
-                ViewUtils.setVisibility(t.getUser().getBind_pay(), tvBindEnter);
-                tvCoin.setText(t.getUser().getCoin());
-                if (t.getNav_1() != null && !t.getNav_1().isEmpty()) {
+                ImageUtils.loadImage(getActivity(), data.getUser().getHead(), head);
+                tvName.setText(data.getUser().getPet_name());
+                tvCoinName.setText(data.getUser().getCoin_name());
+                tvAccount.setText("账号：" + data.getUser().getUser_name());
+                ViewUtils.setVisibility(data.getUser().getCoin_pay(), tvCoinEnter);
+                tvBind.setText(data.getUser().getBind());
+                tvBindName.setText(data.getUser().getBind_name());
+                ViewUtils.setVisibility(data.getUser().getBind_pay(), tvBindEnter);
+                tvCoin.setText(data.getUser().getCoin());
+                if (data.getNav_1() != null && !data.getNav_1().isEmpty()) {
                     ViewUtils.setVisibility(true, grid1);
-                    navAdapter.setData(t.getNav_1());
+                    navAdapter.setData(data.getNav_1());
                 } else {
                     ViewUtils.setVisibility(false, grid1);
                 }
-                if (t.getNav_2() != null && !t.getNav_2().isEmpty()) {
+                if (data.getNav_2() != null && !data.getNav_2().isEmpty()) {
                     ViewUtils.setVisibility(true, grid2);
-                    navAdapter1.setData(t.getNav_2());
+                    navAdapter1.setData(data.getNav_2());
                 } else {
                     ViewUtils.setVisibility(false, grid2);
                 }
-                if (t.getNav_3() != null && !t.getNav_3().isEmpty()) {
+                if (data.getNav_3() != null && !data.getNav_3().isEmpty()) {
                     ViewUtils.setVisibility(true, grid3);
-                    navAdapter2.setData(t.getNav_3());
+                    navAdapter2.setData(data.getNav_3());
                 } else {
                     ViewUtils.setVisibility(false, grid3);
                 }
-                if (t.getNav_4() != null && !t.getNav_4().isEmpty()) {
+                if (data.getNav_4() != null && !data.getNav_4().isEmpty()) {
                     // The list height is forced to 45dp per row only when there is more than one
                     // row. For example, 3 rows give 135dp, converted to pixels. A single row keeps
                     // the layout's own height.
-                    if (t.getNav_4() != null && t.getNav_4().size() > 1) {
-                        ViewUtils.setViewHeight(listView, ViewUtils.dpToPx(getContext(), t.getNav_4().size() * 45));
+                    if (data.getNav_4() != null && data.getNav_4().size() > 1) {
+                        ViewUtils.setViewHeight(listView, ViewUtils.dpToPx(getContext(), data.getNav_4().size() * 45));
                     }
                     ViewUtils.setVisibility(true, listView);
                     // The phone is handed over before setData, so the rows are built with it
                     // already set.
-                    navAdapter3.setPhone(t.getUser().getPhone());
-                    navAdapter3.setData(t.getNav_4());
+                    navAdapter3.setPhone(data.getUser().getPhone());
+                    navAdapter3.setData(data.getNav_4());
                 } else {
                     ViewUtils.setVisibility(false, listView);
                 }
-                if (t.getNav_5() != null && !t.getNav_5().isEmpty()) {
+                if (data.getNav_5() != null && !data.getNav_5().isEmpty()) {
                     // The title and grid4 are shown or hidden together, so the title never appears
                     // over an empty grid.
-                    tvTitle1.setText(t.getNav_title());
+                    tvTitle1.setText(data.getNav_title());
                     ViewUtils.setVisibility(true, grid4,tvTitle1);
-                    navAdapter4.setData(t.getNav_5());
+                    navAdapter4.setData(data.getNav_5());
                 } else {
                     ViewUtils.setVisibility(false, grid4,tvTitle1);
                 }

@@ -40,7 +40,7 @@ public class PhoneFragment extends BaseFragment {
     private TextView tvSure;
 
     //计时器
-    private MyCountDownTimer MyCountDownTimer;
+    private MyCountDownTimer countDownTimer;
 
     //返回的token
     private String msgToken = "";
@@ -109,7 +109,7 @@ public class PhoneFragment extends BaseFragment {
         }
 
         //验证码验证60s
-        MyCountDownTimer = new MyCountDownTimer(getActivity(), tvCode, 60 * 1000, 1000);
+        countDownTimer = new MyCountDownTimer(getActivity(), tvCode, 60 * 1000, 1000);
 
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,8 +161,8 @@ public class PhoneFragment extends BaseFragment {
             ViewUtils.setVisibility(true, edtPhone);
             // Calls the timer's tick and finish callbacks by hand so tvCode shows its finished
             // state for step 2. onFinish() also cancels the step-1 countdown.
-            MyCountDownTimer.onTick(0);
-            MyCountDownTimer.onFinish();
+            countDownTimer.onTick(0);
+            countDownTimer.onFinish();
         }
 
     }
@@ -171,9 +171,9 @@ public class PhoneFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Stops the countdown so it no longer drives tvCode. The field is nulled after cancel().
-        if (MyCountDownTimer != null) {
-            MyCountDownTimer.cancel();
-            MyCountDownTimer = null;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 
@@ -206,8 +206,8 @@ public class PhoneFragment extends BaseFragment {
                             // The countdown starts only after a successful send, unless the page
                             // was closed meanwhile. The returned token must go with the code on
                             // submit.
-                            if (MyCountDownTimer != null) {
-                                MyCountDownTimer.start();
+                            if (countDownTimer != null) {
+                                countDownTimer.start();
                             }
                             msgToken = s;
                         }
@@ -228,8 +228,8 @@ public class PhoneFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String s) {
                             tvCode.setEnabled(true);
-                            if (MyCountDownTimer != null) {
-                                MyCountDownTimer.start();
+                            if (countDownTimer != null) {
+                                countDownTimer.start();
                             }
                             msgToken = s;
                         }
@@ -247,8 +247,8 @@ public class PhoneFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String s) {
                             tvCode.setEnabled(true);
-                            if (MyCountDownTimer != null) {
-                                MyCountDownTimer.start();
+                            if (countDownTimer != null) {
+                                countDownTimer.start();
                             }
                             msgToken = s;
                         }

@@ -88,7 +88,7 @@ public class NoticeDetailFragment extends BaseFragment {
     /**
      * The parameter holds the HTML markup itself, not an address to fetch.
      */
-    private void initBrowser(String url) {
+    private void initBrowser(String html) {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(false);
@@ -108,7 +108,7 @@ public class NoticeDetailFragment extends BaseFragment {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         // With a null base URL, relative links in the content have no page address to resolve
         // against.
-        webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 
 }

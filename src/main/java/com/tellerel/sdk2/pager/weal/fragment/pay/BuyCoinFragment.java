@@ -99,11 +99,11 @@ public class BuyCoinFragment extends BaseFragment {
             public void onSuccess(PayConfigBean.Data data) {
                 // The list is cleared first so that a repeated reply cannot duplicate the tiles.
                 goods.clear();
-                for (String s : data.getGoods()) {
+                for (String name : data.getGoods()) {
                     // This local shadows the field of the same name, which is why the add goes
                     // through BuyCoinFragment.this.goods.
                     Goods goods = new Goods();
-                    goods.setName(s);
+                    goods.setName(name);
                     goods.setSelect(false);
                     BuyCoinFragment.this.goods.add(goods);
                 }
@@ -213,21 +213,21 @@ public class BuyCoinFragment extends BaseFragment {
                 }
                 // -1 means no payment method is selected. Otherwise this is the index of the last
                 // selected one.
-                int po = -1;
+                int selected = -1;
                 for (int i = 0; i < payment.size(); i++) {
                     if (payment.get(i).getSelect())
-                        po = i;
+                        selected = i;
                 }
-                if (po == -1) {
+                if (selected == -1) {
                     ToastUtils.showL(getContext(), "请选择充值方式");
                     return;
                 }
                 // The string returned on success is passed on as the URL of the next screen.
-                PayRequest.payCoin(money, payment.get(po).getType(), new RequestListener<String>() {
+                PayRequest.payCoin(money, payment.get(selected).getType(), new RequestListener<String>() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String url) {
                         NavUtils.jumpTo(getActivity(), new Nav.NavBuilder("平台币充值", "998")
-                                .setUrl(s).build());
+                                .setUrl(url).build());
                     }
 
                     @Override

@@ -35,7 +35,7 @@ public class PayRecordFragment extends BaseFragment {
      * Current page number, 1-based. loadMoreData always requests this page, so it must be set
      * before each call.
      */
-    private int p = 1;
+    private int page = 1;
 
     public static PayRecordFragment newInstance(Nav nav) {
         Bundle args = new Bundle();
@@ -69,7 +69,7 @@ public class PayRecordFragment extends BaseFragment {
         adapter1 = new Adapter1(getContext());
         ListViewHAddHeaderFooter();
 
-        // First load runs with p == 1, so the result goes through setData rather than addData.
+        // First load runs with page == 1, so the result goes through setData rather than addData.
         loadMoreData();
 
         titleView.getClose().setOnClickListener(new View.OnClickListener() {
@@ -97,9 +97,9 @@ public class PayRecordFragment extends BaseFragment {
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The page is advanced before the request, because loadMoreData reads p when it
+                // The page is advanced before the request, because loadMoreData reads page when it
                 // builds the call.
-                p++;
+                page++;
                 loadMoreData();
             }
         });
@@ -110,13 +110,13 @@ public class PayRecordFragment extends BaseFragment {
     }
 
     private void loadMoreData() {
-        PayRequest.payRecord(p, new RequestListener<PayRecordBean>() {
+        PayRequest.payRecord(page, new RequestListener<PayRecordBean>() {
             @Override
             public void onSuccess(PayRecordBean data) {
-                // The footer is shown only while pages remain. For example, p=2 with max_p=3 keeps
-                // it; p=3 hides it.
-                ViewUtils.setVisibility(p < data.getMax_p(), more);
-                if (p == 1) {
+                // The footer is shown only while pages remain. For example, page=2 with max_p=3 keeps
+                // it; page=3 hides it.
+                ViewUtils.setVisibility(page < data.getMax_p(), more);
+                if (page == 1) {
                     adapter1.setData(data.getData());
                 } else {
                     adapter1.addData(data.getData());
@@ -127,7 +127,7 @@ public class PayRecordFragment extends BaseFragment {
             @Override
             public void error(String error) {
                 // The page that failed is asked for again on the next tap.
-                p--;
+                page--;
                 ToastUtils.showL(getContext(), error);
             }
         });

@@ -56,18 +56,18 @@ public class AddNumFragment extends BaseFragment {
             public void onClick(View v) {
                 // Input is trimmed, so text made only of spaces counts as empty. Empty input shows
                 // the field's hint as a toast and sends no request.
-                String s = edtNum.getText().toString().trim();
-                if (TextUtils.isEmpty(s)){
+                String name = edtNum.getText().toString().trim();
+                if (TextUtils.isEmpty(name)){
                     ToastUtils.showL(getContext(),edtNum.getHint().toString());
                     return;
                 }
 
-                UserRequest.addNum(s, new RequestListener<String>() {
+                UserRequest.addNum(name, new RequestListener<String>() {
                     @Override
-                    public void onSuccess(String code) {
+                    public void onSuccess(String message) {
                         // The success value is shown as a message before the fragment is popped
                         // off the back stack.
-                        ToastUtils.showL(getContext(),code);
+                        ToastUtils.showL(getContext(),message);
                         getActivity().getSupportFragmentManager().popBackStack();
                     }
 

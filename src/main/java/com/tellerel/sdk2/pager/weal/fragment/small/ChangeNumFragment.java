@@ -44,7 +44,7 @@ public class ChangeNumFragment extends BaseFragment {
      */
     private ArrayList<SmallBean.Data.Small_list> list = new ArrayList<>();
 
-    private ListView gridView;
+    private ListView listView;
     private TextView tvSwitch;
     private Nav nav;
 
@@ -67,9 +67,9 @@ public class ChangeNumFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         nav = (Nav) getArguments().getSerializable("nav");
         titleView = view.findViewById(CPResourceUtil.getId("title"));
-        gridView = view.findViewById(CPResourceUtil.getId("grid"));
+        listView = view.findViewById(CPResourceUtil.getId("grid"));
         tvSwitch = view.findViewById(CPResourceUtil.getId("tvSwitch"));
-        // initClick uses titleView, gridView and tvSwitch, so it must run after they are found
+        // initClick uses titleView, listView and tvSwitch, so it must run after they are found
         // above.
         initClick();
         titleView.setTitle(nav.getName(), CPResourceUtil.getColorId("kyzh_font_33"), true, true);
@@ -85,7 +85,7 @@ public class ChangeNumFragment extends BaseFragment {
         });
 
         adapter1 = new Adapter1(getContext());
-        gridView.setAdapter(adapter1);
+        listView.setAdapter(adapter1);
 
         initData();
     }
@@ -114,9 +114,9 @@ public class ChangeNumFragment extends BaseFragment {
                 // the last one wins. If none is, the blank entry remains and the token check below
                 // must turn it away.
                 SmallBean.Data.Small_list item = new SmallBean.Data.Small_list();
-                for (SmallBean.Data.Small_list item1 : list) {
-                    if (item1.getSelect()) {
-                        item = item1;
+                for (SmallBean.Data.Small_list entry : list) {
+                    if (entry.getSelect()) {
+                        item = entry;
                     }
                 }
 
@@ -147,7 +147,7 @@ public class ChangeNumFragment extends BaseFragment {
             }
         });
 
-        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The entry is captured when the row is tapped, so the dialog acts on that row
