@@ -84,12 +84,12 @@ public class FloatManager implements View.OnTouchListener, Handler.Callback {
     /**
      * 设置窗口的触摸事件监听器
      */
-    public void setOnClickListener(View.OnClickListener listener, EmptyListener onGoneListenerListener) {
+    public void setOnClickListener(View.OnClickListener listener, EmptyListener goneListener) {
         // Takes effect only after addWindowView has set the view, and only when a gone listener is
         // given. Otherwise both listeners are ignored.
         if (mWindowView != null) {
-            if (onGoneListenerListener != null) {
-                this.floatListener = onGoneListenerListener;
+            if (goneListener != null) {
+                this.floatListener = goneListener;
                 mWindowView.setOnClickListener(listener);
             }
         }
@@ -196,11 +196,11 @@ public class FloatManager implements View.OnTouchListener, Handler.Callback {
                 mHandler.removeMessages(3);
                 upX = event.getRawX();
                 upY = event.getRawY();
-                float xx = Math.abs(upX - downX);
-                float yy = Math.abs(upY - downY);
+                float movedX = Math.abs(upX - downX);
+                float movedY = Math.abs(upY - downY);
                 // Only a release away from the press point restarts the fade cycle. A tap with no
                 // movement schedules nothing here.
-                if (xx != 0 || yy != 0) {
+                if (movedX != 0 || movedY != 0) {
                     mHandler.sendMessageDelayed(mHandler.obtainMessage(1), 1000L);
                 }
                 mHandler.removeMessages(2);
@@ -217,12 +217,12 @@ public class FloatManager implements View.OnTouchListener, Handler.Callback {
                     mLayoutParams.x = Math.max(widthPixels, heightPixels);
                 }
                 mWindowManager.updateViewLayout(mWindowView, mLayoutParams);
-                int xxx = Math.abs(mOldPoint.x - mLayoutParams.x);
-                int yyy = Math.abs(mOldPoint.y - mLayoutParams.y);
+                int shiftX = Math.abs(mOldPoint.x - mLayoutParams.x);
+                int shiftY = Math.abs(mOldPoint.y - mLayoutParams.y);
                 // A change under 5 px after snapping counts as a tap. Returning false lets the
                 // view perform its click; returning true consumes the event so a drag does not
                 // also click.
-                if (xxx < 5 && yyy < 5) {
+                if (shiftX < 5 && shiftY < 5) {
                     return false;
                 }
                 isActivated = true;
@@ -236,7 +236,7 @@ public class FloatManager implements View.OnTouchListener, Handler.Callback {
     public boolean handleMessage(Message msg) {
         // The tuck offset is two thirds of the width with integer division. For example, 100 px
         // wide gives 100 / 3 * 2 = 66.
-        int width = mWindowView.getMeasuredWidth() / 3 * 2;
+        int tuckOffset = mWindowView.getMeasuredWidth() / 3 * 2;
         switch (msg.what) {
             case 0:
                 mWindowView.setAlpha(0.7f);
@@ -263,9 +263,9 @@ public class FloatManager implements View.OnTouchListener, Handler.Callback {
             case 3:
                 yincang = true;
                 if (isLeftOrRight) {
-                    mWindowView.setTranslationX(-width);
+                    mWindowView.setTranslationX(-tuckOffset);
                 } else {
-                    mWindowView.setTranslationX(width);
+                    mWindowView.setTranslationX(tuckOffset);
                 }
                 // After tucking, the next touch can drag at once without waiting for the 100 ms
                 // hold.

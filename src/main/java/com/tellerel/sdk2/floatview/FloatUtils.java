@@ -101,8 +101,8 @@ public class FloatUtils {
     /**
      * 关闭悬浮窗
      */
-    public static void closeFloatWindow(int gong) {
-        logU.i("closeFloatWindow: " + gong);
+    public static void closeFloatWindow(int code) {
+        logU.i("closeFloatWindow: " + code);
         // Removes the window only if it was added.
         if (mFloatManager != null && mFloatManager.isAddedWindow()) {
             mFloatManager.removeWindowView(mFloatView);
@@ -111,7 +111,7 @@ public class FloatUtils {
         }
 
         // Code 0 also stops and drops the sensor helper. Any other code keeps it.
-        if (gong == 0) {
+        if (code == 0) {
             if (sensorHelper != null) {
                 sensorHelper.stop();
                 sensorHelper = null;
