@@ -172,9 +172,9 @@ public class NavAdapter3 extends BaseAdapter {
 
     void setDrawable(Boolean hasDrawable, TextView tvEdit) {
         if (hasDrawable) {
-            Drawable drawable2 = context.getResources().getDrawable(CPResourceUtil.getDrawableId("kyzh_ic_right"));
-            drawable2.setTint(Color.parseColor("#cccccc"));
-            tvEdit.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable2, null);
+            Drawable drawable = context.getResources().getDrawable(CPResourceUtil.getDrawableId("kyzh_ic_right"));
+            drawable.setTint(Color.parseColor("#cccccc"));
+            tvEdit.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         } else {
             tvEdit.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }

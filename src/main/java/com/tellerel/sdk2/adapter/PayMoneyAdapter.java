@@ -62,12 +62,12 @@ public class PayMoneyAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        Goods b = beans.get(position);
-        viewHolder.tvName.setText(b.getName());
+        Goods item = beans.get(position);
+        viewHolder.tvName.setText(item.getName());
 
         // The unselected branch resets both the background tint and the text colour, because a
         // recycled view may still hold the selected style from StyleUtil.
-        if (b.getSelect()) {
+        if (item.getSelect()) {
             StyleUtil.setTextStyle(viewHolder.tvName);
         } else {
             viewHolder.tvName.setBackgroundTintList(

@@ -71,28 +71,28 @@ public class PayWayAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        PayMent b = beans.get(position);
-        viewHolder.tvPayName.setText(b.getName());
+        PayMent item = beans.get(position);
+        viewHolder.tvPayName.setText(item.getName());
 
         // Casts context to Activity, so this adapter must be built with an Activity.
-        ImageUtils.loadImage((Activity) context, b.getIcon(), viewHolder.payIcon);
+        ImageUtils.loadImage((Activity) context, item.getIcon(), viewHolder.payIcon);
 
         // The layout backgrounds of linRoot and linSelect must be GradientDrawable, or these casts
         // throw. mutate() gives each row its own copy, so one row's colours do not reach the others.
-        GradientDrawable drawable = (GradientDrawable) viewHolder.linRoot.getBackground().mutate();
-        GradientDrawable drawable2 = (GradientDrawable) viewHolder.linSelect.getBackground().mutate();
+        GradientDrawable rootBackground = (GradientDrawable) viewHolder.linRoot.getBackground().mutate();
+        GradientDrawable selectBackground = (GradientDrawable) viewHolder.linSelect.getBackground().mutate();
         // Both branches set the fill, the stroke and the marker image, so a recycled row never
         // keeps the other state.
-        if (b.getSelect()) {
+        if (item.getSelect()) {
             //选择后的样式
-            drawable2.setColor(StyleUtil.getBtnBgColor());
+            selectBackground.setColor(StyleUtil.getBtnBgColor());
             // The stroke width is 1 pixel.
-            drawable.setStroke(1, StyleUtil.getBtnBgColor());
+            rootBackground.setStroke(1, StyleUtil.getBtnBgColor());
             viewHolder.ivSelect.setImageDrawable(context.getResources().getDrawable(CPResourceUtil.getDrawableId("kyzh_ic_agree_bg")));
 
         } else {
-            drawable2.setColor(context.getResources().getColor(CPResourceUtil.getColorId("kyzh_00")));
-            drawable.setStroke(1, context.getResources().getColor(CPResourceUtil.getColorId("kyzh_eeeeee")));
+            selectBackground.setColor(context.getResources().getColor(CPResourceUtil.getColorId("kyzh_00")));
+            rootBackground.setStroke(1, context.getResources().getColor(CPResourceUtil.getColorId("kyzh_eeeeee")));
             viewHolder.ivSelect.setImageDrawable(context.getResources().getDrawable(CPResourceUtil.getDrawableId("kyzh_ic_noagree")));
         }
         return convertView;

@@ -81,11 +81,11 @@ public class InfoView extends LinearLayout {
           infoView.setTextColor(color);
     }
 
-    public void setEdit(String s){
+    public void setEdit(String text){
 
         // Shown whatever editVisible holds.
         editView.setVisibility(View.VISIBLE);
-        editView.setText(s);
+        editView.setText(text);
 
     }
 

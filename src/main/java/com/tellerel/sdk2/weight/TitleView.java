@@ -109,11 +109,11 @@ public class TitleView extends LinearLayout {
     }
 
     /**
-     * dbBack is a drawable resource name, drawn left of the text; the text takes the button
+     * drawableName is a drawable resource name, drawn left of the text; the text takes the button
      * background color.
      */
-    public void setRight(String text, String dbBack) {
-        Drawable drawable = context.getResources().getDrawable(CPResourceUtil.getDrawableId(dbBack));
+    public void setRight(String text, String drawableName) {
+        Drawable drawable = context.getResources().getDrawable(CPResourceUtil.getDrawableId(drawableName));
         tvRight.setText(text);
         tvRight.setTextColor(StyleUtil.getBtnBgColor());
         tvRight.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);

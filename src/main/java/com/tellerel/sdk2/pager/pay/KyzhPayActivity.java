@@ -182,9 +182,9 @@ public class KyzhPayActivity extends KyzhBaseActivity {
                 webkitSslErrorHandler.cancel();
             }
             @Override
-            public boolean shouldOverrideUrlLoading(WebView mWebView, WebResourceRequest mWebResourceRequest) {
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    url = mWebResourceRequest.getUrl().toString();
+                    url = request.getUrl().toString();
                 }
                 try {
                     if (url.startsWith("weixin://") || url.startsWith("alipays://")
@@ -198,7 +198,7 @@ public class KyzhPayActivity extends KyzhBaseActivity {
                 }
                 HashMap<String, String> extraHeaders = new HashMap<String, String>();
                 extraHeaders.put("Referer", HttpUrl.Baseurl);
-                mWebView.loadUrl(url,extraHeaders);
+                view.loadUrl(url,extraHeaders);
                 return true;
             }
 
