@@ -66,7 +66,7 @@ public class TitleView extends LinearLayout {
         title.setTextColor(textColor);
         close.setTextColor(textColor);
         Drawable drawable = context.getResources().getDrawable(CPResourceUtil.getDrawableId("kyzh_ic_back"));
-        drawable.setTint((int) textColor);
+        drawable.setTint(textColor);
         close.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 

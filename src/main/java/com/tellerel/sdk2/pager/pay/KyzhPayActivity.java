@@ -62,9 +62,8 @@ public class KyzhPayActivity extends KyzhBaseActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(CPResourceUtil.getLayoutId("kyzh_activity_pay"));
-        boolean flag=true;
         TitleView titleView=findViewById(CPResourceUtil.getId("titleView"));
-        titleView.setTitle("充值中心",CPResourceUtil.getColorId("kyzh_white"),flag,flag);
+        titleView.setTitle("充值中心",CPResourceUtil.getColorId("kyzh_white"),true,true);
         tvPayHistory=findViewById(CPResourceUtil.getId("tvPayHistory"));
         ivHead=findViewById(CPResourceUtil.getId("ivHead"));
         tvBb=findViewById(CPResourceUtil.getId("tvBb"));

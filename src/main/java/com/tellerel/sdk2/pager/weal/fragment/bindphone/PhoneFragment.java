@@ -143,11 +143,11 @@ public class PhoneFragment extends BaseFragment {
     private void pageState() {
         if (pagerState == 0) {//绑定手机
             titleView.setTitle("绑定手机号", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
-            ViewUtils.setVisibility(false, (View) tvPhone);
+            ViewUtils.setVisibility(false, tvPhone);
             ViewUtils.setVisibility(true, edtPhone);
         } else if (pagerState == 1) {//解绑第一个页面
             titleView.setTitle("手机号验证", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
-            ViewUtils.setVisibility(true, (View) tvPhone);
+            ViewUtils.setVisibility(true, tvPhone);
             ViewUtils.setVisibility(false, edtPhone);
             // Masks the bound number, e.g. "13812345678" becomes "138****5678". Needs at least 4
             // characters, or substring throws.
@@ -157,7 +157,7 @@ public class PhoneFragment extends BaseFragment {
             // Clears the step-1 code and its token so they are not sent again with the new number.
             edtCode.setText("");
             msgToken = "";
-            ViewUtils.setVisibility(false, (View) tvPhone);
+            ViewUtils.setVisibility(false, tvPhone);
             ViewUtils.setVisibility(true, edtPhone);
             // Calls the timer's tick and finish callbacks by hand so tvCode shows its finished
             // state for step 2. onFinish() also cancels the step-1 countdown.
