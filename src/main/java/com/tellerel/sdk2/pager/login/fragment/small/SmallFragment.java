@@ -50,7 +50,7 @@ public class SmallFragment extends Fragment {
     private TextView tvName;
     private TextView tvSwitch;
     private HashMap<String, Object> info = new HashMap<>();
-    private Adapter1 adapter1;
+    private SmallAdapter adapter;
 
     public static SmallFragment newInstance() {
         Bundle args = new Bundle();
@@ -91,8 +91,8 @@ public class SmallFragment extends Fragment {
     }
 
     private void initView() {
-        adapter1 = new Adapter1(getActivity());
-        listSmall.setAdapter(adapter1);
+        adapter = new SmallAdapter(getActivity());
+        listSmall.setAdapter(adapter);
         StyleUtil.setTextStyle(tvAdd);
         // The add button appears only when the config enables sub-account creation.
         if (KyzhSpDatas.KYZHCONFIG.getSmalluser()) {
@@ -157,7 +157,7 @@ public class SmallFragment extends Fragment {
                 KyzhSpDatas.userName = data.getPet_name();
                 ImageUtils.loadImage(getActivity(), data.getFace(), head);
                 list = data.getSmall_list();
-                adapter1.setData(list);
+                adapter.setData(list);
             }
 
             @Override
@@ -167,13 +167,13 @@ public class SmallFragment extends Fragment {
         });
     }
 
-    private class Adapter1 extends BaseAdapter {
+    private class SmallAdapter extends BaseAdapter {
 
         ArrayList<SmallBean.Data.Small_list> beans;
         Context context;
         private LayoutInflater mInflater;
 
-        public Adapter1(Context context) {
+        public SmallAdapter(Context context) {
             this.context = context;
             mInflater = LayoutInflater.from(context);
         }

@@ -66,7 +66,7 @@ public class PayRecordFragment extends BaseFragment {
         titleView.setTitle("充值记录", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
         // The adapter has to exist before ListViewHAddHeaderFooter runs, because that method hands
         // it to the ListView.
-        adapter1 = new Adapter1(getContext());
+        adapter = new PayRecordAdapter(getContext());
         ListViewHAddHeaderFooter();
 
         // First load runs with page == 1, so the result goes through setData rather than addData.
@@ -83,7 +83,7 @@ public class PayRecordFragment extends BaseFragment {
         });
     }
 
-    private Adapter1 adapter1;
+    private PayRecordAdapter adapter;
 
 
     private View more;
@@ -104,7 +104,7 @@ public class PayRecordFragment extends BaseFragment {
             }
         });
         listView.addFooterView(more);
-        listView.setAdapter(adapter1);
+        listView.setAdapter(adapter);
 
         listView.setEmptyView(empty);
     }
@@ -117,9 +117,9 @@ public class PayRecordFragment extends BaseFragment {
                 // it; page=3 hides it.
                 ViewUtils.setVisibility(page < data.getMax_p(), more);
                 if (page == 1) {
-                    adapter1.setData(data.getData());
+                    adapter.setData(data.getData());
                 } else {
-                    adapter1.addData(data.getData());
+                    adapter.addData(data.getData());
                 }
 
             }
@@ -134,12 +134,12 @@ public class PayRecordFragment extends BaseFragment {
     }
 
 
-    private class Adapter1 extends BaseAdapter {
+    private class PayRecordAdapter extends BaseAdapter {
         private LayoutInflater mInflater;
         Context context;
         private ArrayList<PayRecordBean.Order> beans;
 
-        public Adapter1(Context context) {
+        public PayRecordAdapter(Context context) {
             this.context = context;
             mInflater = LayoutInflater.from(context);
         }

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class ChangeNumFragment extends BaseFragment {
 
     private TitleView titleView;
-    private Adapter1 adapter1;
+    private SmallAdapter adapter;
     /**
      * Starts empty so that tvSwitch before the first load finds nothing selected. After a load it
      * is the same list object the adapter holds, so click positions index the rows shown.
@@ -84,8 +84,8 @@ public class ChangeNumFragment extends BaseFragment {
             }
         });
 
-        adapter1 = new Adapter1(getContext());
-        listView.setAdapter(adapter1);
+        adapter = new SmallAdapter(getContext());
+        listView.setAdapter(adapter);
 
         initData();
     }
@@ -95,7 +95,7 @@ public class ChangeNumFragment extends BaseFragment {
             @Override
             public void onSuccess(SmallBean.Data data) {
                 list = data.getSmall_list();
-                adapter1.setData(list);
+                adapter.setData(list);
             }
 
             @Override
@@ -172,12 +172,12 @@ public class ChangeNumFragment extends BaseFragment {
         });
     }
 
-    private class Adapter1 extends BaseAdapter {
+    private class SmallAdapter extends BaseAdapter {
         private LayoutInflater mInflater;
         Context context;
         ArrayList<SmallBean.Data.Small_list> beans;
 
-        public Adapter1(Context context) {
+        public SmallAdapter(Context context) {
             this.context = context;
             mInflater = LayoutInflater.from(context);
         }
