@@ -69,13 +69,13 @@ public class NoticeFragment extends BaseFragment {
         adapter = new NoticeAdapter(getContext());
         // The footer is added before setAdapter, because older Android versions require that
         // order.
-        ListViewHAddHeaderFooter();
+        initListView();
         // The first request uses page 1, so it fills the adapter through setData.
         loadMoreData();
         initClick();
     }
 
-    public void ListViewHAddHeaderFooter() {
+    public void initListView() {
         more = LayoutInflater.from(getContext()).inflate(CPResourceUtil.getLayoutId("kyzh_loadmore"), null, false);
         more.setOnClickListener(new View.OnClickListener() {
             @Override

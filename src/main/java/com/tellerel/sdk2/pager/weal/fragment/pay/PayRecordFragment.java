@@ -64,10 +64,10 @@ public class PayRecordFragment extends BaseFragment {
         listView = view.findViewById(CPResourceUtil.getId("listView"));
 
         titleView.setTitle("充值记录", CPResourceUtil.getColorId("kyzh_font_33"), true, false);
-        // The adapter has to exist before ListViewHAddHeaderFooter runs, because that method hands
+        // The adapter has to exist before initListView runs, because that method hands
         // it to the ListView.
         adapter = new PayRecordAdapter(getContext());
-        ListViewHAddHeaderFooter();
+        initListView();
 
         // First load runs with page == 1, so the result goes through setData rather than addData.
         loadMoreData();
@@ -92,7 +92,7 @@ public class PayRecordFragment extends BaseFragment {
      * The footer is added before setAdapter because older ListView versions require footers to be
      * added before the adapter is set.
      */
-    public void ListViewHAddHeaderFooter() {
+    public void initListView() {
         more = LayoutInflater.from(getContext()).inflate(CPResourceUtil.getLayoutId("kyzh_loadmore"), null, false);
         more.setOnClickListener(new View.OnClickListener() {
             @Override
