@@ -96,9 +96,9 @@ public class TitleView extends LinearLayout {
     /**
      * styleColor is a color resource id; 0 falls back to textColor.
      */
-    public void setTitle(String titleText, int styleColor, Boolean bClose, Boolean right) {
-        close.setVisibility(bClose ? VISIBLE : GONE);
-        tvRight.setVisibility(right ? VISIBLE : GONE);
+    public void setTitle(String titleText, int styleColor, Boolean showClose, Boolean showRight) {
+        close.setVisibility(showClose ? VISIBLE : GONE);
+        tvRight.setVisibility(showRight ? VISIBLE : GONE);
         int color = styleColor == 0 ? textColor : getResources().getColor(styleColor);
         title.setTextColor(color);
         close.setTextColor(color);

@@ -201,7 +201,7 @@ public class PhoneFragment extends BaseFragment {
                     tvCode.setEnabled(false);
                     UserRequest.sendMsg(newPhone, "1", new RequestListener<String>() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String token) {
                             tvCode.setEnabled(true);
                             // The countdown starts only after a successful send, unless the page
                             // was closed meanwhile. The returned token must go with the code on
@@ -209,7 +209,7 @@ public class PhoneFragment extends BaseFragment {
                             if (countDownTimer != null) {
                                 countDownTimer.start();
                             }
-                            msgToken = s;
+                            msgToken = token;
                         }
 
                         @Override
@@ -226,12 +226,12 @@ public class PhoneFragment extends BaseFragment {
                     tvCode.setEnabled(false);
                     UserRequest.sendMsg(newPhone, "1", new RequestListener<String>() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String token) {
                             tvCode.setEnabled(true);
                             if (countDownTimer != null) {
                                 countDownTimer.start();
                             }
-                            msgToken = s;
+                            msgToken = token;
                         }
 
                         @Override
@@ -245,12 +245,12 @@ public class PhoneFragment extends BaseFragment {
                     tvCode.setEnabled(false);
                     UserRequest.sendMsg(phone, "2", new RequestListener<String>() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String token) {
                             tvCode.setEnabled(true);
                             if (countDownTimer != null) {
                                 countDownTimer.start();
                             }
-                            msgToken = s;
+                            msgToken = token;
                         }
 
                         @Override
@@ -293,9 +293,9 @@ public class PhoneFragment extends BaseFragment {
                     // Binding from scratch sends "" as the old number.
                     UserRequest.bindPhone("", newPhone, code, msgToken, new RequestListener<String>() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String message) {
                             tvSure.setEnabled(true);
-                            ToastUtils.showL(getActivity(), s);
+                            ToastUtils.showL(getActivity(), message);
                             getActivity().getSupportFragmentManager().popBackStack();
                         }
 
@@ -309,9 +309,9 @@ public class PhoneFragment extends BaseFragment {
                 } else if (pagerState == 1) {//解绑第一页
                     UserRequest.signPhone(phone, code, msgToken, new RequestListener<String>() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String message) {
                             tvSure.setEnabled(true);
-                            ToastUtils.showL(getActivity(), s);
+                            ToastUtils.showL(getActivity(), message);
                             // Success keeps this fragment and switches it to step 2.
                             pagerState = 2;
                             pageState();
@@ -327,9 +327,9 @@ public class PhoneFragment extends BaseFragment {
                 } else {//解绑第二页
                     UserRequest.bindPhone(phone, newPhone, code, msgToken, new RequestListener<String>() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String message) {
                             tvSure.setEnabled(true);
-                            ToastUtils.showL(getActivity(), s);
+                            ToastUtils.showL(getActivity(), message);
                             // Runs with pagerState still 2, so the code field and timer display
                             // are reset before the fragment is popped.
                             pageState();

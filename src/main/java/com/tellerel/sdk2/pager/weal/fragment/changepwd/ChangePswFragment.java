@@ -143,12 +143,12 @@ public class ChangePswFragment extends BaseFragment {
                 // The code always goes to the bound number, with type "2".
                 UserRequest.sendMsg(phone, "2", new RequestListener<String>() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String token) {
                         tvCode.setEnabled(true);
                         // A 60-second countdown ticking every 1000 ms. A new timer is made for
                         // each successful send, and no reference to it is kept.
                         new MyCountDownTimer(getActivity(), tvCode, 60 * 1000, 1000).start();
-                        msgToken = s;
+                        msgToken = token;
                         ToastUtils.showL(getActivity(), "获取验证码成功");
                     }
 
@@ -183,8 +183,8 @@ public class ChangePswFragment extends BaseFragment {
                 tvSure.setEnabled(false);
                 UserRequest.changePsw(phone, code, msgToken, psw, new RequestListener<String>() {
                     @Override
-                    public void onSuccess(String s) {
-                        ToastUtils.showL(getActivity(), s);
+                    public void onSuccess(String message) {
+                        ToastUtils.showL(getActivity(), message);
                         tvSure.setEnabled(true);
                         //清除数据
                         KyzhLib.cleanData();
