@@ -100,12 +100,10 @@ public class BuyCoinFragment extends BaseFragment {
                 // The list is cleared first so that a repeated reply cannot duplicate the tiles.
                 goods.clear();
                 for (String name : data.getGoods()) {
-                    // This local shadows the field of the same name, which is why the add goes
-                    // through BuyCoinFragment.this.goods.
-                    Goods goods = new Goods();
-                    goods.setName(name);
-                    goods.setSelect(false);
-                    BuyCoinFragment.this.goods.add(goods);
+                    Goods item = new Goods();
+                    item.setName(name);
+                    item.setSelect(false);
+                    goods.add(item);
                 }
                 payment = data.getPayment();
                 payMoneyAdapter.setData(goods);
