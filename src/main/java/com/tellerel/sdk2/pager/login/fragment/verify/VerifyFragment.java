@@ -106,7 +106,7 @@ public class VerifyFragment extends Fragment {
     private void initView(){
         StyleUtil.setTextStyle(tvVerifyDetail);
         StyleUtil.setTextStyle(tvSubmit);
-        editStatus();
+        showEditStatus();
     }
 
 
@@ -121,7 +121,7 @@ public class VerifyFragment extends Fragment {
                 edtIDCard.setText(data.getIdcard());
                 name=data.getName();
                 IDcard=data.getIdcard();
-                editStatus();
+                showEditStatus();
             }
 
             @Override
@@ -136,7 +136,7 @@ public class VerifyFragment extends Fragment {
         });
     }
 
-    private void editStatus(){
+    private void showEditStatus(){
         ViewUtils.setVisibility(editStatus==2,linPsd);
         if(editStatus==0){
             ViewUtils.setVisibility(false,tvEdit);
@@ -166,7 +166,7 @@ public class VerifyFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 editStatus=2;
-                editStatus();
+                showEditStatus();
             }
         });
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class VerifyFragment extends Fragment {
                 if (nav.getBack()){
                     if (editStatus==2){
                         editStatus=1;
-                        editStatus();
+                        showEditStatus();
                     }else {
                         getActivity().getSupportFragmentManager().popBackStack();
                     }
