@@ -218,12 +218,12 @@ public class SmallFragment extends Fragment {
             viewHolder.tvNum.setText(String.valueOf(position + 1));
             // The cast requires both backgrounds to be GradientDrawable shapes. The stroke is 1 px
             // in the button color.
-            GradientDrawable shape = (GradientDrawable) viewHolder.tvNum.getBackground();
-            shape.setStroke(1, StyleUtil.getBtnBgColor());
-            GradientDrawable shape2 = (GradientDrawable) viewHolder.tvTag.getBackground();
-            shape2.setStroke(1, StyleUtil.getBtnBgColor());
-            viewHolder.tvNum.setBackground(shape);
-            viewHolder.tvTag.setBackground(shape2);
+            GradientDrawable numBackground = (GradientDrawable) viewHolder.tvNum.getBackground();
+            numBackground.setStroke(1, StyleUtil.getBtnBgColor());
+            GradientDrawable tagBackground = (GradientDrawable) viewHolder.tvTag.getBackground();
+            tagBackground.setStroke(1, StyleUtil.getBtnBgColor());
+            viewHolder.tvNum.setBackground(numBackground);
+            viewHolder.tvTag.setBackground(tagBackground);
             viewHolder.tvName.setText(bean.getUser_name());
             // Only is_login == 1 shows the tag, and any other value hides it. Both branches are
             // needed because recycled rows keep the previous visibility.

@@ -228,12 +228,12 @@ public class ChangeNumFragment extends BaseFragment {
 
             // Both backgrounds must be GradientDrawable shapes, or the cast fails. They get a
             // 1-pixel stroke in the current button color.
-            GradientDrawable gradientDrawable = (GradientDrawable) holder.tvNum.getBackground();
-            gradientDrawable.setStroke(1, StyleUtil.getBtnBgColor());
-            GradientDrawable gradientDrawable1 = (GradientDrawable) holder.tvTag.getBackground();
-            gradientDrawable1.setStroke(1, StyleUtil.getBtnBgColor());
-            holder.tvNum.setBackground(gradientDrawable);
-            holder.tvTag.setBackground(gradientDrawable1);
+            GradientDrawable numBackground = (GradientDrawable) holder.tvNum.getBackground();
+            numBackground.setStroke(1, StyleUtil.getBtnBgColor());
+            GradientDrawable tagBackground = (GradientDrawable) holder.tvTag.getBackground();
+            tagBackground.setStroke(1, StyleUtil.getBtnBgColor());
+            holder.tvNum.setBackground(numBackground);
+            holder.tvTag.setBackground(tagBackground);
 
             holder.tvName.setText(bean.getUser_name());
 
