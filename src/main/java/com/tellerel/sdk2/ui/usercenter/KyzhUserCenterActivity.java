@@ -184,9 +184,9 @@ public class KyzhUserCenterActivity extends KyzhBaseActivity {
             @Override
             public void onClick(View v) {
                 if (TextUtils.equals(user.mobile_verify, "1")) {
-                    KyzhUnbindphoneActivity.start5(KyzhUserCenterActivity.this, user.mobile);
+                    KyzhUnbindphoneActivity.start(KyzhUserCenterActivity.this, user.mobile);
                 } else {
-                    KyzhBindphoneActivity.start4(KyzhUserCenterActivity.this);
+                    KyzhBindphoneActivity.start(KyzhUserCenterActivity.this);
                 }
 
             }

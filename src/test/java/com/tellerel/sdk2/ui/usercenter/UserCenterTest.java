@@ -187,7 +187,7 @@ public class UserCenterTest extends UiTestBase {
         click(bind, "bt1");
         assertTrue(bind.isFinishing());
 
-        KyzhUnbindphoneActivity.start5(main, phone);
+        KyzhUnbindphoneActivity.start(main, phone);
         KyzhUnbindphoneActivity unbind = next(main, KyzhUnbindphoneActivity.class);
         assertEquals("将要解绑的手机号：" + phone.substring(0, 3) + "****" + phone.substring(7), text(unbind.getWindow().getDecorView(), "etPhone"));
         sendCode(unbind);

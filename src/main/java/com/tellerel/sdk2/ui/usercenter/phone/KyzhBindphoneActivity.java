@@ -47,7 +47,7 @@ public class KyzhBindphoneActivity extends KyzhBaseActivity {
     String token = "";
     private TextView countryNumView;
 
-    public static void start4(Context activity) {
+    public static void start(Context activity) {
         activity.startActivity(new Intent(activity, KyzhBindphoneActivity.class));
     }
 

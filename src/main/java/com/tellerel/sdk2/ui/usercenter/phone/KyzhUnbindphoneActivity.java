@@ -26,7 +26,7 @@ import com.tellerel.sdk2.api.CountryCodeLoader;
 import java.util.ArrayList;
 
 /**
- * Screen for unbinding the phone passed to start5. The code goes to that stored number, not to one
+ * Screen for unbinding the phone passed to start. The code goes to that stored number, not to one
  * the user types.
  */
 public class KyzhUnbindphoneActivity  extends KyzhBaseActivity {
@@ -35,12 +35,12 @@ public class KyzhUnbindphoneActivity  extends KyzhBaseActivity {
 
     String token = "";
     /**
-     * Filled from the "phone" extra in initListeners; start5 is the shown way to set it.
+     * Filled from the "phone" extra in initListeners; start is the shown way to set it.
      */
     String phone = "";
     private TextView countryNumView;
 
-    public static void start5(Context activity, String phone) {
+    public static void start(Context activity, String phone) {
         Intent intent = new Intent(activity, KyzhUnbindphoneActivity.class);
         intent.putExtra("phone", phone);
         activity.startActivity(intent);
@@ -136,7 +136,7 @@ public class KyzhUnbindphoneActivity  extends KyzhBaseActivity {
                     public void notice() {
                         // Opens the bind screen first and then finishes, so going back does not
                         // return to the unbind form.
-                        KyzhBindphoneActivity.start4(KyzhUnbindphoneActivity.this);
+                        KyzhBindphoneActivity.start(KyzhUnbindphoneActivity.this);
                         finish();
                     }
                 });
