@@ -18,7 +18,7 @@ public class CountryCodeLoader {
     /**
      * A code to the phone the account has bound (change password).
      */
-    public static final String codeType = "2";
+    public static final String CODE_TYPE_CHANGE_PASSWORD = "2";
     public static final String CODE_TYPE_LOGIN = "3";
     public static final String CODE_TYPE_BIND = "1";
     public static final String CODE_TYPE_UNBIND = "2";

@@ -38,7 +38,7 @@ public class KyzhBindEmailActivity extends KyzhBaseActivity {
      * Holds the value returned by sendEmailCode's callback and is sent with bindEmail. It stays
      * empty if submit is pressed before a code was requested.
      */
-    private String email = "";
+    private String token = "";
 
     public static void start(Context context) {
         Intent intent = new Intent(context, KyzhBindEmailActivity.class);
@@ -81,7 +81,7 @@ public class KyzhBindEmailActivity extends KyzhBaseActivity {
                 ApiClient.sendEmailCode(KyzhBindEmailActivity.this, emailInput.getText().toString().trim(), new StringListener() {
                     @Override
                     public void token(String token) {
-                        email = token;
+                        KyzhBindEmailActivity.this.token = token;
                         // The get-code view is handed to MyCountDownTimer with 60 seconds in total
                         // and 1000 ms between ticks.
                         MyCountDownTimer timer = new MyCountDownTimer(KyzhBindEmailActivity.this, getCodeView, 60 * 1000, 1000);
@@ -98,7 +98,7 @@ public class KyzhBindEmailActivity extends KyzhBaseActivity {
             public void onClick(View v) {
                 // The address is read again at submit time. If it was edited after the code
                 // request, the new address is sent with the earlier token.
-                ApiClient.bindEmail(KyzhBindEmailActivity.this, emailInput.getText().toString().trim(), phoneCodeInput.getText().toString().trim(), email, new EmptyListener() {
+                ApiClient.bindEmail(KyzhBindEmailActivity.this, emailInput.getText().toString().trim(), phoneCodeInput.getText().toString().trim(), token, new EmptyListener() {
                     @Override
                     public void notice() {
                         successLayout.setVisibility(View.VISIBLE);

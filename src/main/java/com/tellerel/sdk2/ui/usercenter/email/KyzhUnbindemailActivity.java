@@ -28,10 +28,10 @@ public class KyzhUnbindemailActivity extends KyzhBaseActivity {
     private String email = "";
     private String token = "";
 
-    public static void start(Context context, String phone) {
+    public static void start(Context context, String email) {
         Intent intent = new Intent(context, KyzhUnbindemailActivity.class);
-        // The phone argument is stored under the "email" extra, which initViews reads back.
-        intent.putExtra("email", phone);
+        // Stored under the "email" extra, which initViews reads back.
+        intent.putExtra("email", email);
         context.startActivity(intent);
     }
 

@@ -55,7 +55,7 @@ public class KyzhChangePasswordActivity extends KyzhBaseActivity {
      * Holds the value the code request hands back, not the typed number. It is sent as the last
      * argument when the password is changed, and stays empty if no code was requested.
      */
-    private String phone = "";
+    private String token = "";
     final Context context = this;
 
     @Override
@@ -75,7 +75,7 @@ public class KyzhChangePasswordActivity extends KyzhBaseActivity {
     }
 
     private void setupViews() {
-        // This local shadows the phone field. It only decides whether the input is locked.
+        // The extra only decides whether the input is locked.
         String phone = getIntent().getStringExtra("phone");
         if (TextUtils.isEmpty(phone)) {
             phoneEdit.setFocusable(true);
@@ -121,10 +121,10 @@ public class KyzhChangePasswordActivity extends KyzhBaseActivity {
             public void onClick(View view) {
                 // The phone number and country code are trimmed of surrounding spaces before
                 // sending.
-                CountryCodeLoader.sendCode(KyzhChangePasswordActivity.this, phoneEdit.getText().toString().trim(), countryNumText.getText().toString().trim(), CountryCodeLoader.codeType, new StringListener() {
+                CountryCodeLoader.sendCode(KyzhChangePasswordActivity.this, phoneEdit.getText().toString().trim(), countryNumText.getText().toString().trim(), CountryCodeLoader.CODE_TYPE_CHANGE_PASSWORD, new StringListener() {
                     @Override
-                    public void token(String phone) {
-                        KyzhChangePasswordActivity.this.phone = phone;
+                    public void token(String token) {
+                        KyzhChangePasswordActivity.this.token = token;
                         // The countdown starts only once the callback delivers a value.
                         MyCountDownTimer countDownTimer = new MyCountDownTimer(KyzhChangePasswordActivity.this, getCodeButton, 60 * 1000, 1000);
                         countDownTimer.start();
@@ -141,7 +141,7 @@ public class KyzhChangePasswordActivity extends KyzhBaseActivity {
                         (KyzhChangePasswordActivity.this,
                                 phoneEdit.getText().toString().trim(),
                                 passwordEdit.getText().toString().trim(),
-                                codeEdit.getText().toString().trim(), KyzhChangePasswordActivity.this.phone);
+                                codeEdit.getText().toString().trim(), KyzhChangePasswordActivity.this.token);
             }
         });
     }

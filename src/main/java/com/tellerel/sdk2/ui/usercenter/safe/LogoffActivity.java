@@ -18,17 +18,17 @@ import com.tellerel.sdk2.weight.TitleView;
 import java.util.Locale;
 
 /**
- * Account security screen that shows the amount passed to start and links to the account deletion
- * page.
+ * Account security screen that shows the account name passed to start and links to the account
+ * deletion page.
  */
 public class LogoffActivity extends KyzhBaseActivity {
 
     private InfoView accountInfo, offInfo;
 
-    public static void start(Context activity, String amount) {
-        Intent intent = new Intent(activity, LogoffActivity.class);
-        intent.putExtra("amount", amount);
-        activity.startActivity(intent);
+    public static void start(Context context, String account) {
+        Intent intent = new Intent(context, LogoffActivity.class);
+        intent.putExtra("account", account);
+        context.startActivity(intent);
     }
 
     @Override
@@ -42,8 +42,8 @@ public class LogoffActivity extends KyzhBaseActivity {
 
         accountInfo.setTitle(getResources().getString(CPResourceUtil.getStringId("amount")));
         // Shown as passed; it is null if the screen was started without the extra.
-        String amount = getIntent().getStringExtra("amount");
-        accountInfo.setInfo(amount);
+        String account = getIntent().getStringExtra("account");
+        accountInfo.setInfo(account);
 
         offInfo.setTitle(getResources().getString(CPResourceUtil.getStringId("amount_off")));
         offInfo.setEdit(getResources().getString(CPResourceUtil.getStringId("go_off")));
