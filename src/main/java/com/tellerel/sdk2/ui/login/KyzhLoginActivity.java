@@ -352,12 +352,12 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
                 if (!account.isEmpty() && !password.isEmpty()) {
                     LoginApi.login(context, account, password, new LoginListener() {
                         @Override
-                        public void login(Boolean b) {
-                            if (b) {
+                        public void login(Boolean success) {
+                            if (success) {
                                 MemberUserBean.MemberUser memberUser = new MemberUserBean.MemberUser();
                                 boolean isRepet = false;
-                                for (MemberUserBean.MemberUser memberUser1 : memberUserBean.getMemberUserBeans()) {
-                                    if (TextUtils.equals(memberUser1.getName(), account)) {
+                                for (MemberUserBean.MemberUser savedUser : memberUserBean.getMemberUserBeans()) {
+                                    if (TextUtils.equals(savedUser.getName(), account)) {
                                         isRepet = true;
                                     }
                                 }
@@ -477,9 +477,9 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
                 String phone = etPhone.getText().toString().trim();
                 CountryCodeLoader.sendCode(KyzhLoginActivity.this, phone, tvCountryNum.getText().toString().trim(), CountryCodeLoader.CODE_TYPE_LOGIN, new StringListener() {
                     @Override
-                    public void token(String t) {
+                    public void token(String sessionId) {
                         //保存验证码接口返回的token
-                        token = t;
+                        token = sessionId;
                         //倒计时
                         new MyCountDownTimer(KyzhLoginActivity.this, tvGetCode, 60 * 1000, 1000).start();
                     }

@@ -144,7 +144,7 @@ public class KyzhUserCenterActivity extends KyzhBaseActivity {
             }
 
             @Override
-            public void ball(BallInfo b, Boolean flag) {
+            public void ball(BallInfo ball, Boolean showPreLogin) {
             }
         });
         ballGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

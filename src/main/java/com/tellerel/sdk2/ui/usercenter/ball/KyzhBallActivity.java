@@ -143,9 +143,9 @@ public class KyzhBallActivity extends KyzhBaseActivity {
                     }
                 });
             }
-            // The overload that carries isNews is left empty on this screen.
+            // The overload that carries showPreLogin is left empty on this screen.
             @Override
-            public void ball(BallInfo ballInfo1, Boolean isNews) {
+            public void ball(BallInfo ballInfo, Boolean showPreLogin) {
 
             }
         });

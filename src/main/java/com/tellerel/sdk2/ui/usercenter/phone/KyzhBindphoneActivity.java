@@ -47,8 +47,8 @@ public class KyzhBindphoneActivity extends KyzhBaseActivity {
     String token = "";
     private TextView countryNumView;
 
-    public static void start(Context activity) {
-        activity.startActivity(new Intent(activity, KyzhBindphoneActivity.class));
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, KyzhBindphoneActivity.class));
     }
 
     @Override
@@ -91,15 +91,15 @@ public class KyzhBindphoneActivity extends KyzhBaseActivity {
                         @Override
                         public void getNumData(ArrayList<PhoneCode> list) {
                             countryNumView.setVisibility(View.VISIBLE);
-                            String[] s = new String[list.size()];
+                            String[] items = new String[list.size()];
 
                             // Items are built in list order, so the index the dialog reports is
                             // also an index into list.
                             for(int i = 0; i < list.size(); i++) {
-                                s[i] =  list.get(i).code + "       " + list.get(i).name ;
+                                items[i] =  list.get(i).code + "       " + list.get(i).name ;
                             }
                             //使用自定义List对话框
-                            DialogUtils.showListDialog(KyzhBindphoneActivity.this, s, new IntListener() {
+                            DialogUtils.showListDialog(KyzhBindphoneActivity.this, items, new IntListener() {
                                 @Override
                                 public void whichCheck(int which) {
                                     // Only the dial code is shown, and its trimmed text is what

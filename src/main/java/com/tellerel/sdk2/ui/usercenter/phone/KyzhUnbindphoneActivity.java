@@ -40,10 +40,10 @@ public class KyzhUnbindphoneActivity  extends KyzhBaseActivity {
     String phone = "";
     private TextView countryNumView;
 
-    public static void start(Context activity, String phone) {
-        Intent intent = new Intent(activity, KyzhUnbindphoneActivity.class);
+    public static void start(Context context, String phone) {
+        Intent intent = new Intent(context, KyzhUnbindphoneActivity.class);
         intent.putExtra("phone", phone);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class KyzhUnbindphoneActivity  extends KyzhBaseActivity {
         // Masks the middle: keeps characters 0-2 and everything from index 7 on, so "12345678901"
         // becomes "123****8901". The extra must be non-null and at least 7 characters long, or
         // this throws.
-        String phone3 = phone.substring(0, 3) + "****" + phone.substring(7);
-        phoneView.setText(getResources().getString(CPResourceUtil.getStringId("unbind_this_phone")) + phone3);
+        String maskedPhone = phone.substring(0, 3) + "****" + phone.substring(7);
+        phoneView.setText(getResources().getString(CPResourceUtil.getStringId("unbind_this_phone")) + maskedPhone);
 
         //国家区号选择器，开关关闭时隐藏
         if(AppConfig.countryCodeEnabled) {
@@ -86,13 +86,13 @@ public class KyzhUnbindphoneActivity  extends KyzhBaseActivity {
                             countryNumView.setVisibility(View.VISIBLE);
                             // Same order as list, so the chosen index reads straight back from
                             // list.
-                            String[] s = new String[list.size()];
+                            String[] items = new String[list.size()];
 
                             for(int i = 0; i < list.size(); i++) {
-                                s[i] =  list.get(i).code + "       " + list.get(i).name ;
+                                items[i] =  list.get(i).code + "       " + list.get(i).name ;
                             }
                             //使用自定义List对话框
-                            DialogUtils.showListDialog(KyzhUnbindphoneActivity.this, s, new IntListener() {
+                            DialogUtils.showListDialog(KyzhUnbindphoneActivity.this, items, new IntListener() {
                                 @Override
                                 public void whichCheck(int which) {
                                     countryNumView.setText(list.get(which).code);
@@ -117,9 +117,9 @@ public class KyzhUnbindphoneActivity  extends KyzhBaseActivity {
                     CountryCodeLoader.sendCode(KyzhUnbindphoneActivity.this, phone, countryNumView.getText().toString().trim(), CountryCodeLoader.CODE_TYPE_UNBIND, new StringListener() {
 
                         @Override
-                        public void token(String t) {
+                        public void token(String sessionId) {
                             // Kept for submit; it stays empty if no code was sent.
-                            token = t;
+                            token = sessionId;
                             new MyCountDownTimer(KyzhUnbindphoneActivity.this, sendCodeView, 60 * 1000, 1000).start();
                         }
                     });
