@@ -48,23 +48,23 @@ public class KyzhAboutActivity extends KyzhBaseActivity {
         titleView.setText(getResources().getString(CPResourceUtil.getStringId("about")));
         // Rows 1 and 2 (WeChat, website) hold a link in their view tag and open it on click. Rows
         // 3 to 5 only display text.
-        final InfoView infoView1 = (InfoView) findViewById(CPResourceUtil.getId("weixin"));
-        final InfoView infoView2 = (InfoView) findViewById(CPResourceUtil.getId("website"));
-        final InfoView infoView3 = (InfoView) findViewById(CPResourceUtil.getId("infoPhone"));
-        final InfoView infoView4 = (InfoView) findViewById(CPResourceUtil.getId("infoEmail"));
-        final InfoView infoView5 = (InfoView) findViewById(CPResourceUtil.getId("infoAddress"));
+        final InfoView wechatView = (InfoView) findViewById(CPResourceUtil.getId("weixin"));
+        final InfoView websiteView = (InfoView) findViewById(CPResourceUtil.getId("website"));
+        final InfoView phoneView = (InfoView) findViewById(CPResourceUtil.getId("infoPhone"));
+        final InfoView emailView = (InfoView) findViewById(CPResourceUtil.getId("infoEmail"));
+        final InfoView addressView = (InfoView) findViewById(CPResourceUtil.getId("infoAddress"));
         final TextView tvBq = (TextView) findViewById(CPResourceUtil.getId("tvBq"));
         final ImageView ivIco = (ImageView) findViewById(CPResourceUtil.getId("iv1"));
 //微信公众号
-        infoView1.setTitle(getResources().getString(CPResourceUtil.getStringId("wechat")));
-        infoView1.setEdit(">");
+        wechatView.setTitle(getResources().getString(CPResourceUtil.getStringId("wechat")));
+        wechatView.setEdit(">");
         // A blank or whitespace-only tag counts as not configured, because the tag is trimmed
         // before the emptiness check.
-        infoView1.setEditClickListener(new View.OnClickListener() {
+        wechatView.setEditClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // the tag is only set once the service info has loaded
-                Object tag = infoView1.getTag();
+                Object tag = wechatView.getTag();
                 if(tag == null || TextUtils.isEmpty(tag.toString().trim())){
                     ToastUtils.showL(KyzhAboutActivity.this,"未配置");
                 }else {
@@ -73,12 +73,12 @@ public class KyzhAboutActivity extends KyzhBaseActivity {
             }
         });
 //官方网站
-        infoView2.setTitle(getResources().getString(CPResourceUtil.getStringId("officaial")));
-        infoView2.setEdit(">");
-        infoView2.setEditClickListener(new View.OnClickListener() {
+        websiteView.setTitle(getResources().getString(CPResourceUtil.getStringId("officaial")));
+        websiteView.setEdit(">");
+        websiteView.setEditClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Object tag = infoView2.getTag();
+                Object tag = websiteView.getTag();
                 if(tag == null || TextUtils.isEmpty(tag.toString().trim())){
                     ToastUtils.showL(KyzhAboutActivity.this,"未配置");
                 }else {
@@ -87,28 +87,28 @@ public class KyzhAboutActivity extends KyzhBaseActivity {
             }
         });
 //网服电话
-        infoView3.setTitle(getResources().getString(CPResourceUtil.getStringId("service_tel")));
+        phoneView.setTitle(getResources().getString(CPResourceUtil.getStringId("service_tel")));
 //邮箱
-        infoView4.setTitle(getResources().getString(CPResourceUtil.getStringId("email")));
+        emailView.setTitle(getResources().getString(CPResourceUtil.getStringId("email")));
 //地址
-        infoView5.setTitle(getResources().getString(CPResourceUtil.getStringId("address")));
-        infoView5.setColor(getResources().getColor(CPResourceUtil.getColorId("white")));
-        infoView4.setColor(getResources().getColor(CPResourceUtil.getColorId("white")));
-        infoView3.setColor(getResources().getColor(CPResourceUtil.getColorId("white")));
-        infoView2.setColor(getResources().getColor(CPResourceUtil.getColorId("white")));
-        infoView1.setColor(getResources().getColor(CPResourceUtil.getColorId("white")));
+        addressView.setTitle(getResources().getString(CPResourceUtil.getStringId("address")));
+        addressView.setColor(getResources().getColor(CPResourceUtil.getColorId("white")));
+        emailView.setColor(getResources().getColor(CPResourceUtil.getColorId("white")));
+        phoneView.setColor(getResources().getColor(CPResourceUtil.getColorId("white")));
+        websiteView.setColor(getResources().getColor(CPResourceUtil.getColorId("white")));
+        wechatView.setColor(getResources().getColor(CPResourceUtil.getColorId("white")));
         // Until this callback runs, the info rows stay empty and tapping either link row shows the
         // "未配置" toast.
         ApiClient.getService(KyzhAboutActivity.this, new ServiceListener() {
             @Override
             public void getService(Service service) {
-                infoView3.setInfo(service.phone);
-                infoView4.setInfo(service.email);
-                infoView5.setInfo(service.add);
+                phoneView.setInfo(service.phone);
+                emailView.setInfo(service.email);
+                addressView.setInfo(service.add);
                 // These values go into tags rather than onto the screen. The click listeners above
                 // read them back.
-                infoView2.setTag(service.url);
-                infoView1.setTag(service.weixin);
+                websiteView.setTag(service.url);
+                wechatView.setTag(service.weixin);
                 // Java string concatenation turns a null part into the text "null". For example, a
                 // missing banquan2 shows as "©…\nnull".
                 tvBq.setText(service.banquan1+"\n"+service.banquan2);

@@ -31,22 +31,20 @@ public class KyzhServiceActivity extends KyzhBaseActivity {
         TitleView titleView = (TitleView) findViewById(CPResourceUtil.getId("titleView"));
         titleView.setText(getResources().getString(CPResourceUtil.getStringId("call_service")));
         final ImageView ivIco = (ImageView) findViewById(CPResourceUtil.getId("iv1"));
-        // View ids do not follow the variable numbers. infoView4 is bound to "iv5", and "iv4" is
-        // an ImageView.
-        final InfoView infoView2 = (InfoView) findViewById(CPResourceUtil.getId("iv2"));
-        final InfoView infoView3 = (InfoView) findViewById(CPResourceUtil.getId("iv3"));
-        final InfoView infoView4 = (InfoView) findViewById(CPResourceUtil.getId("iv5"));
+        final InfoView timeView = (InfoView) findViewById(CPResourceUtil.getId("iv2"));
+        final InfoView phoneView = (InfoView) findViewById(CPResourceUtil.getId("iv3"));
+        final InfoView qqView = (InfoView) findViewById(CPResourceUtil.getId("iv5"));
         final ImageView ivWeixin= (ImageView) findViewById(CPResourceUtil.getId("iv4"));
 //qq
-        infoView4.setTitle(getResources().getString(CPResourceUtil.getStringId("qq")));
+        qqView.setTitle(getResources().getString(CPResourceUtil.getStringId("qq")));
 //网服电话
-        infoView3.setTitle(getResources().getString(CPResourceUtil.getStringId("service_phone")));
+        phoneView.setTitle(getResources().getString(CPResourceUtil.getStringId("service_phone")));
 //工作时间
-        infoView2.setTitle(getResources().getString(CPResourceUtil.getStringId("work_time")));
+        timeView.setTitle(getResources().getString(CPResourceUtil.getStringId("work_time")));
 
-        infoView2.setColor(getResources().getColor(CPResourceUtil.getColorId("white")));
-        infoView3.setColor(getResources().getColor(CPResourceUtil.getColorId("white")));
-        infoView4.setColor(getResources().getColor(CPResourceUtil.getColorId("white")));
+        timeView.setColor(getResources().getColor(CPResourceUtil.getColorId("white")));
+        phoneView.setColor(getResources().getColor(CPResourceUtil.getColorId("white")));
+        qqView.setColor(getResources().getColor(CPResourceUtil.getColorId("white")));
         ApiClient.getService(this, new ServiceListener() {
             @Override
             public void getService(Service service) {
@@ -54,9 +52,9 @@ public class KyzhServiceActivity extends KyzhBaseActivity {
                 // Here service.weixin is loaded as an image. KyzhAboutActivity treats the same
                 // field as a URL to open.
                 ImageUtils.loadImage(KyzhServiceActivity.this,service.weixin,ivWeixin);
-                infoView2.setInfo(service.time);
-                infoView3.setInfo(service.phone);
-                infoView4.setInfo(service.qq);
+                timeView.setInfo(service.time);
+                phoneView.setInfo(service.phone);
+                qqView.setInfo(service.qq);
             }
         });
 
