@@ -126,8 +126,7 @@ public class KyzhUserCenterActivity extends KyzhBaseActivity {
         aboutView.setEdit(">");
         ApiClient.loadBall(this, new BallListener() {
             @Override
-            public void ball(BallInfo b) {
-                BallInfo ball = b;
+            public void ball(BallInfo ball) {
                 userName = ball.user.user_name;
                 emailView.setInfo(ball.user.email);
                 safeView.setInfo(ball.user.user_name);

@@ -36,8 +36,7 @@ public class KyzhAboutActivity extends KyzhBaseActivity {
     public void openUrl(String url){
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         startActivity(intent);
     }
     @Override

@@ -57,8 +57,7 @@ public class KyzhNewsDetailActivity extends KyzhBaseActivity {
                 // The article body arrives Base64 encoded. It is decoded and turned into a string
                 // with the platform default charset, which is UTF-8 on Android.
                 byte[] decode = Base64.decode(news.content, Base64.NO_WRAP);
-                String s = new String(decode);
-                loadContent(s);
+                loadContent(new String(decode));
             }
         });
     }
