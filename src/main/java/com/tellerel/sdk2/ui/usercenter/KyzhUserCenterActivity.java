@@ -74,16 +74,16 @@ public class KyzhUserCenterActivity extends KyzhBaseActivity {
         // resource names exactly.
         int layoutId = CPResourceUtil.getLayoutId("kyzh_activity_user_center");
         setContentView(layoutId);
-        emailView = (InfoView) findViewById(CPResourceUtil.getId("infoEmail"));
-        avatarView = (ImageView) findViewById(CPResourceUtil.getId("ivHead"));
-        versionView = (InfoView) findViewById(CPResourceUtil.getId("ivVersion"));
-        safeView = (InfoView) findViewById(CPResourceUtil.getId("ifv1"));
-        phoneView = (InfoView) findViewById(CPResourceUtil.getId("infoPhone"));
-        realNameView = (InfoView) findViewById(CPResourceUtil.getId("infoVerify"));
-        passwordView = (InfoView) findViewById(CPResourceUtil.getId("infoPassword"));
-        aboutView = (InfoView) findViewById(CPResourceUtil.getId("infoAbout"));
-        serviceView = (InfoView) findViewById(CPResourceUtil.getId("infoService"));
-        ballGrid = (GridView) findViewById(CPResourceUtil.getId("gvBall"));
+        emailView = findViewById(CPResourceUtil.getId("infoEmail"));
+        avatarView = findViewById(CPResourceUtil.getId("ivHead"));
+        versionView = findViewById(CPResourceUtil.getId("ivVersion"));
+        safeView = findViewById(CPResourceUtil.getId("ifv1"));
+        phoneView = findViewById(CPResourceUtil.getId("infoPhone"));
+        realNameView = findViewById(CPResourceUtil.getId("infoVerify"));
+        passwordView = findViewById(CPResourceUtil.getId("infoPassword"));
+        aboutView = findViewById(CPResourceUtil.getId("infoAbout"));
+        serviceView = findViewById(CPResourceUtil.getId("infoService"));
+        ballGrid = findViewById(CPResourceUtil.getId("gvBall"));
     }
 
     /**
@@ -160,7 +160,7 @@ public class KyzhUserCenterActivity extends KyzhBaseActivity {
                         KyzhCouponActivity.start(KyzhUserCenterActivity.this);
                         break;
                     default:
-                        KyzhNewsActivity.launch((Context) KyzhUserCenterActivity.this);
+                        KyzhNewsActivity.launch(KyzhUserCenterActivity.this);
                         break;
                 }
             }
@@ -289,8 +289,8 @@ public class KyzhUserCenterActivity extends KyzhBaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(CPResourceUtil.getLayoutId("kyzh_activity_usercenter_item"), null, false);
-                holder.icon = (ImageView) convertView.findViewById(CPResourceUtil.getId("iv1"));
-                holder.title = (TextView) convertView.findViewById(CPResourceUtil.getId("title"));
+                holder.icon = convertView.findViewById(CPResourceUtil.getId("iv1"));
+                holder.title = convertView.findViewById(CPResourceUtil.getId("title"));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

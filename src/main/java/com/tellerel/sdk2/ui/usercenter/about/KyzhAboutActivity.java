@@ -43,17 +43,17 @@ public class KyzhAboutActivity extends KyzhBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(CPResourceUtil.getLayoutId("kyzh_activity_about"));
-        TitleView titleView = (TitleView) findViewById(CPResourceUtil.getId("titleView"));
+        TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
         titleView.setText(getResources().getString(CPResourceUtil.getStringId("about")));
         // Rows 1 and 2 (WeChat, website) hold a link in their view tag and open it on click. Rows
         // 3 to 5 only display text.
-        final InfoView wechatView = (InfoView) findViewById(CPResourceUtil.getId("weixin"));
-        final InfoView websiteView = (InfoView) findViewById(CPResourceUtil.getId("website"));
-        final InfoView phoneView = (InfoView) findViewById(CPResourceUtil.getId("infoPhone"));
-        final InfoView emailView = (InfoView) findViewById(CPResourceUtil.getId("infoEmail"));
-        final InfoView addressView = (InfoView) findViewById(CPResourceUtil.getId("infoAddress"));
-        final TextView tvBq = (TextView) findViewById(CPResourceUtil.getId("tvBq"));
-        final ImageView ivIco = (ImageView) findViewById(CPResourceUtil.getId("iv1"));
+        final InfoView wechatView = findViewById(CPResourceUtil.getId("weixin"));
+        final InfoView websiteView = findViewById(CPResourceUtil.getId("website"));
+        final InfoView phoneView = findViewById(CPResourceUtil.getId("infoPhone"));
+        final InfoView emailView = findViewById(CPResourceUtil.getId("infoEmail"));
+        final InfoView addressView = findViewById(CPResourceUtil.getId("infoAddress"));
+        final TextView tvBq = findViewById(CPResourceUtil.getId("tvBq"));
+        final ImageView ivIco = findViewById(CPResourceUtil.getId("iv1"));
 //微信公众号
         wechatView.setTitle(getResources().getString(CPResourceUtil.getStringId("wechat")));
         wechatView.setEdit(">");

@@ -28,13 +28,13 @@ public class KyzhServiceActivity extends KyzhBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(CPResourceUtil.getLayoutId("kyzh_activity_service"));
-        TitleView titleView = (TitleView) findViewById(CPResourceUtil.getId("titleView"));
+        TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
         titleView.setText(getResources().getString(CPResourceUtil.getStringId("call_service")));
-        final ImageView ivIco = (ImageView) findViewById(CPResourceUtil.getId("iv1"));
-        final InfoView timeView = (InfoView) findViewById(CPResourceUtil.getId("iv2"));
-        final InfoView phoneView = (InfoView) findViewById(CPResourceUtil.getId("iv3"));
-        final InfoView qqView = (InfoView) findViewById(CPResourceUtil.getId("iv5"));
-        final ImageView ivWeixin= (ImageView) findViewById(CPResourceUtil.getId("iv4"));
+        final ImageView ivIco = findViewById(CPResourceUtil.getId("iv1"));
+        final InfoView timeView = findViewById(CPResourceUtil.getId("iv2"));
+        final InfoView phoneView = findViewById(CPResourceUtil.getId("iv3"));
+        final InfoView qqView = findViewById(CPResourceUtil.getId("iv5"));
+        final ImageView ivWeixin= findViewById(CPResourceUtil.getId("iv4"));
 //qq
         qqView.setTitle(getResources().getString(CPResourceUtil.getStringId("qq")));
 //网服电话

@@ -58,11 +58,11 @@ public class KyzhBallActivity extends KyzhBaseActivity {
     }
 
     public final void initViews() {
-        closeLayout = (RelativeLayout) findViewById(CPResourceUtil.getId("rev_closs"));
-        progressBar = (ProgressBar) findViewById(CPResourceUtil.getId("pbLoading"));
-        headView = (ImageView) findViewById(CPResourceUtil.getId("ivHead"));
-        userNameView = (TextView) findViewById(CPResourceUtil.getId("tvUserName"));
-        ballGrid = (GridView) findViewById(CPResourceUtil.getId("gvBall"));
+        closeLayout = findViewById(CPResourceUtil.getId("rev_closs"));
+        progressBar = findViewById(CPResourceUtil.getId("pbLoading"));
+        headView = findViewById(CPResourceUtil.getId("ivHead"));
+        userNameView = findViewById(CPResourceUtil.getId("tvUserName"));
+        ballGrid = findViewById(CPResourceUtil.getId("gvBall"));
         closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class KyzhBallActivity extends KyzhBaseActivity {
                                 KyzhCouponActivity.start(KyzhBallActivity.this);
                                 break;
                             case 5://我的消息
-                                KyzhNewsActivity.launch((Context) KyzhBallActivity.this);
+                                KyzhNewsActivity.launch(KyzhBallActivity.this);
                                 break;
                             case 6://客服
                                 KyzhServiceActivity.start(KyzhBallActivity.this);
@@ -196,8 +196,8 @@ public class KyzhBallActivity extends KyzhBaseActivity {
                 // applied.
                 convertView = inflater.inflate(CPResourceUtil.getLayoutId("kyzh_activity_ball_item"),null,false);
                 holder = new ItemViewHolder();
-                holder.iconView = (ImageView) convertView.findViewById(CPResourceUtil.getId("iv1"));
-                holder.titleView = (TextView) convertView.findViewById(CPResourceUtil.getId("tv1"));
+                holder.iconView = convertView.findViewById(CPResourceUtil.getId("iv1"));
+                holder.titleView = convertView.findViewById(CPResourceUtil.getId("tv1"));
                 convertView.setTag(holder);
             }else{
                 holder = (ItemViewHolder) convertView.getTag();

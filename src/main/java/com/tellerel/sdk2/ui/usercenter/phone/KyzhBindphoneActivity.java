@@ -66,9 +66,9 @@ public class KyzhBindphoneActivity extends KyzhBaseActivity {
         codeEdit = findViewById(CPResourceUtil.getId("etPhoneCode"));
         sendCodeView = findViewById(CPResourceUtil.getId("tvGetCode"));
         submitButton = findViewById(CPResourceUtil.getId("btSubmit"));
-        closeButton = (Button) findViewById(CPResourceUtil.getId("bt1"));
+        closeButton = findViewById(CPResourceUtil.getId("bt1"));
 
-        countryNumView = (TextView) findViewById(CPResourceUtil.getId("tvCountryNum"));
+        countryNumView = findViewById(CPResourceUtil.getId("tvCountryNum"));
 
         // Both use the views found above, so they must run after the lookups.
         initCountryPicker();

@@ -60,7 +60,7 @@ public class KyzhUnbindphoneActivity  extends KyzhBaseActivity {
         sendCodeView = findViewById(CPResourceUtil.getId("tvGetCode"));
         submitView = findViewById(CPResourceUtil.getId("btSubmit"));
         codeView = findViewById(CPResourceUtil.getId("etPhoneCode"));
-        countryNumView = (TextView) findViewById(CPResourceUtil.getId("tvCountryNum"));
+        countryNumView = findViewById(CPResourceUtil.getId("tvCountryNum"));
 
         initListeners();
     }

@@ -37,8 +37,8 @@ public class LogoffActivity extends KyzhBaseActivity {
 
         setContentView(CPResourceUtil.getLayoutId("kyzh_activity_logoff"));
         TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
-        accountInfo = (InfoView) findViewById(CPResourceUtil.getId("ifv1"));
-        offInfo = (InfoView) findViewById(CPResourceUtil.getId("ifv2"));
+        accountInfo = findViewById(CPResourceUtil.getId("ifv1"));
+        offInfo = findViewById(CPResourceUtil.getId("ifv2"));
 
         accountInfo.setTitle(getResources().getString(CPResourceUtil.getStringId("amount")));
         // Shown as passed; it is null if the screen was started without the extra.
