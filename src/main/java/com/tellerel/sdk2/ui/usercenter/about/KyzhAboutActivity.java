@@ -35,7 +35,7 @@ public class KyzhAboutActivity extends KyzhBaseActivity {
      */
     public void openUrl(String url){
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         startActivity(intent);
     }
