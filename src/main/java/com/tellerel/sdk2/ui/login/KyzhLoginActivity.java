@@ -203,11 +203,11 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
                         @Override
                         public void getNumData(final ArrayList<PhoneCode> numData) {
                             tvCountryNum.setVisibility(View.VISIBLE);
-                            final String array[] = new String[numData.size()];
+                            final String items[] = new String[numData.size()];
                             for (int i = 0; i < numData.size(); i++) {
-                                array[i] = numData.get(i).code + "       " + numData.get(i).name;
+                                items[i] = numData.get(i).code + "       " + numData.get(i).name;
                             }
-                            DialogUtils.showListDialog(KyzhLoginActivity.this, array, new IntListener() {
+                            DialogUtils.showListDialog(KyzhLoginActivity.this, items, new IntListener() {
                                 @Override
                                 public void whichCheck(int position) {
                                     tvCountryNum.setText(numData.get(position).code);

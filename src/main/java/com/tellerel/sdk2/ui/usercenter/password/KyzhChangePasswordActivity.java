@@ -99,11 +99,11 @@ public class KyzhChangePasswordActivity extends KyzhBaseActivity {
                             countryNumText.setVisibility(View.VISIBLE);
                             // Each entry shows the code and then the name. The picked index maps
                             // straight back into codes, so both must keep the same order.
-                            String[] strings = new String[codes.size()];
+                            String[] items = new String[codes.size()];
                             for (int i = 0; i < (codes.size()); i++) {
-                                strings[i] = codes.get(i).code + "       " + codes.get(i).name;
+                                items[i] = codes.get(i).code + "       " + codes.get(i).name;
                             }
-                            DialogUtils.showListDialog(KyzhChangePasswordActivity.this, strings, new IntListener() {
+                            DialogUtils.showListDialog(KyzhChangePasswordActivity.this, items, new IntListener() {
                                 @Override
                                 public void whichCheck(int which) {
                                     countryNumText.setText(codes.get(which).code);
