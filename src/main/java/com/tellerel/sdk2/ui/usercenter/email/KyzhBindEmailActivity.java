@@ -30,7 +30,7 @@ public class KyzhBindEmailActivity extends KyzhBaseActivity {
     private RelativeLayout successLayout;//验证成功的布局
     private RelativeLayout loginLayout;//登录的布局
     private EditText emailInput;
-    private EditText phoneCodeInput;
+    private EditText emailCodeInput;
     private Button submitButton;//提交
     private Button closeButton;//回去按钮
 
@@ -56,7 +56,7 @@ public class KyzhBindEmailActivity extends KyzhBaseActivity {
         successLayout = findViewById(CPResourceUtil.getId("rev_login_success"));//验证成功的布局
         loginLayout = findViewById(CPResourceUtil.getId("rev_login"));//登录的布局
         emailInput = findViewById(CPResourceUtil.getId("etEmail"));//邮箱输入框
-        phoneCodeInput = findViewById(CPResourceUtil.getId("etPhoneCode"));//验证码输入框
+        emailCodeInput = findViewById(CPResourceUtil.getId("etPhoneCode"));//验证码输入框
         submitButton = findViewById(CPResourceUtil.getId("btSubmit"));//提交按钮
         closeButton = findViewById(CPResourceUtil.getId("bt1"));//关闭按钮
 
@@ -98,7 +98,7 @@ public class KyzhBindEmailActivity extends KyzhBaseActivity {
             public void onClick(View v) {
                 // The address is read again at submit time. If it was edited after the code
                 // request, the new address is sent with the earlier token.
-                ApiClient.bindEmail(KyzhBindEmailActivity.this, emailInput.getText().toString().trim(), phoneCodeInput.getText().toString().trim(), token, new EmptyListener() {
+                ApiClient.bindEmail(KyzhBindEmailActivity.this, emailInput.getText().toString().trim(), emailCodeInput.getText().toString().trim(), token, new EmptyListener() {
                     @Override
                     public void notice() {
                         successLayout.setVisibility(View.VISIBLE);
