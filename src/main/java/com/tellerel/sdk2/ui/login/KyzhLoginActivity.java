@@ -74,7 +74,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
     public Button btAccountLogin, btAccountRegister, btPhoneLogin;
     public TextView btLogin, btRegister;
     public RelativeLayout revPhone, revRegister, revLogin;
-    public TextView tvAgreement1, tvAgreement2, tvAgreement3, tvCountryNum;
+    public TextView tvLoginAgreement, tvRegisterAgreement, tvPhoneAgreement, tvCountryNum;
     public SPUtils spUtils;
     public ListPopupWindow memberPopup;
     public JsonHelper jsonHelper;
@@ -261,9 +261,9 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
     }
 
     public final void initListeners() {
-        setAgreementSpans(tvAgreement1);
-        setAgreementSpans(tvAgreement2);
-        setAgreementSpans(tvAgreement3);
+        setAgreementSpans(tvLoginAgreement);
+        setAgreementSpans(tvRegisterAgreement);
+        setAgreementSpans(tvPhoneAgreement);
 
         setupMemberDropdown();
 
@@ -587,9 +587,9 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
         revPhone = findViewById(CPResourceUtil.getId("rev_phone"));
         ivPhoneDelete = findViewById(CPResourceUtil.getId("ivPhoneDelete"));
         linAppLogin = findViewById(CPResourceUtil.getId("linAppLogin"));
-        tvAgreement1 = findViewById(CPResourceUtil.getId("tv11"));
-        tvAgreement2 = findViewById(CPResourceUtil.getId("tv4"));
-        tvAgreement3 = findViewById(CPResourceUtil.getId("tv10"));
+        tvLoginAgreement = findViewById(CPResourceUtil.getId("tv11"));
+        tvRegisterAgreement = findViewById(CPResourceUtil.getId("tv4"));
+        tvPhoneAgreement = findViewById(CPResourceUtil.getId("tv10"));
         tvCountryNum = findViewById(CPResourceUtil.getId("tvCountryNum"));
         //初始化成员账号列表
         spUtils = new SPUtils(this);
