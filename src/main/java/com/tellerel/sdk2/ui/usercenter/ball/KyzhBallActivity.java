@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 /**
  * Floating-ball menu. It shows the user's head image and name, plus a grid of nav entries from
- * getBallInfo. Each entry's type picks what a tap does.
+ * ApiClient.loadBall. Each entry's type picks what a tap does.
  */
 public class KyzhBallActivity extends KyzhBaseActivity {
     public RelativeLayout closeLayout;
