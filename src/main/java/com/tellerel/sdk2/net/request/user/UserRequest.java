@@ -262,7 +262,7 @@ public class UserRequest {
 
     }
 
-    public static void floatInfo(final String token, final RequestListener<UserBallBean> loginBeanRequestListener) {
+    public static void floatInfo(final String token, final RequestListener<UserBallBean> listener) {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
@@ -297,7 +297,7 @@ public class UserRequest {
                         String decode = RequestUtils.aesEcbDecode(code.getData());
                         LogU.getInstance("NET").e("floatInfo: " + decode);
                         UserBallBean data = new Gson().fromJson(decode, UserBallBean.class);
-                        loginBeanRequestListener.onSuccess(data);
+                        listener.onSuccess(data);
                     } else if (code.getCode() == 100) {
                         if (KyzhLib.logoutListener != null) {
                             KyzhLib.logoutListener.success();
@@ -306,11 +306,11 @@ public class UserRequest {
                             System.exit(0);
                         }
                     } else {
-                        loginBeanRequestListener.error(code.getMessage());
+                        listener.error(code.getMessage());
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常:floatInfo " + e.getMessage());
-                    loginBeanRequestListener.error("解析异常:floatInfo " + e.getMessage());
+                    listener.error("解析异常:floatInfo " + e.getMessage());
                 }
 
             }
@@ -324,7 +324,7 @@ public class UserRequest {
     }
 
 
-    public static void addNum(final String xiaohao, final RequestListener<String> loginBeanRequestListener) {
+    public static void addNum(final String xiaohao, final RequestListener<String> listener) {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
@@ -361,7 +361,7 @@ public class UserRequest {
                 try {
                     Code code = new Gson().fromJson(result.toString(), Code.class);
                     if (code.getCode() == 1) {
-                        loginBeanRequestListener.onSuccess(code.getMessage());
+                        listener.onSuccess(code.getMessage());
                     } else if (code.getCode() == 100) {
                         if (KyzhLib.logoutListener != null) {
                             KyzhLib.logoutListener.success();
@@ -370,11 +370,11 @@ public class UserRequest {
                             System.exit(0);
                         }
                     } else {
-                        loginBeanRequestListener.error(code.getMessage());
+                        listener.error(code.getMessage());
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常:addNum " + e.getMessage());
-                    loginBeanRequestListener.error("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
                 }
 
             }
@@ -388,7 +388,7 @@ public class UserRequest {
     }
 
 
-    public static void IdCardInfo(final RequestListener<VerifyInfoBean.Data> loginBeanRequestListener) {
+    public static void IdCardInfo(final RequestListener<VerifyInfoBean.Data> listener) {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
@@ -423,7 +423,7 @@ public class UserRequest {
                 try {
                     VerifyInfoBean verifyInfoBean = new Gson().fromJson(result.toString(), VerifyInfoBean.class);
                     if (verifyInfoBean.getCode() == 1) {
-                        loginBeanRequestListener.onSuccess(verifyInfoBean.getData());
+                        listener.onSuccess(verifyInfoBean.getData());
                     } else if (verifyInfoBean.getCode() == 100) {
                         if (KyzhLib.logoutListener != null) {
                             KyzhLib.logoutListener.success();
@@ -432,11 +432,11 @@ public class UserRequest {
                             System.exit(0);
                         }
                     } else {
-                        loginBeanRequestListener.error(verifyInfoBean.getMessage());
+                        listener.error(verifyInfoBean.getMessage());
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常:IdCardInfo " + e.getMessage());
-                    loginBeanRequestListener.error("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
                 }
             }
 
@@ -449,7 +449,7 @@ public class UserRequest {
     }
 
 
-    public static void editIdCard(final String name, final String idcard, final String psw, final RequestListener<String> loginBeanRequestListener) {
+    public static void editIdCard(final String name, final String idcard, final String psw, final RequestListener<String> listener) {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
@@ -489,7 +489,7 @@ public class UserRequest {
                 try {
                     Code code = new Gson().fromJson(result.toString(), Code.class);
                     if (code.getCode() == 1) {
-                        loginBeanRequestListener.onSuccess(code.getMessage());
+                        listener.onSuccess(code.getMessage());
                     } else if (code.getCode() == 100) {
                         if (KyzhLib.logoutListener != null) {
                             KyzhLib.logoutListener.success();
@@ -498,11 +498,11 @@ public class UserRequest {
                             System.exit(0);
                         }
                     } else {
-                        loginBeanRequestListener.error(code.getMessage());
+                        listener.error(code.getMessage());
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常:editIdCard " + e.getMessage());
-                    loginBeanRequestListener.error("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
                 }
             }
 
@@ -515,7 +515,7 @@ public class UserRequest {
     }
 
 
-    public static void bindPhone(final String oldPhone, final String phone, final String code, final String sessionid, final RequestListener<String> loginBeanRequestListener) {
+    public static void bindPhone(final String oldPhone, final String phone, final String code, final String sessionid, final RequestListener<String> listener) {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
@@ -556,7 +556,7 @@ public class UserRequest {
                 try {
                     Code code1 = new Gson().fromJson(result.toString(), Code.class);
                     if (code1.getCode() == 1) {
-                        loginBeanRequestListener.onSuccess(code1.getMessage());
+                        listener.onSuccess(code1.getMessage());
                     } else if (code1.getCode() == 100) {
                         if (KyzhLib.logoutListener != null) {
                             KyzhLib.logoutListener.success();
@@ -565,11 +565,11 @@ public class UserRequest {
                             System.exit(0);
                         }
                     } else {
-                        loginBeanRequestListener.error(code1.getMessage());
+                        listener.error(code1.getMessage());
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常:bindPhone " + e.getMessage());
-                    loginBeanRequestListener.error("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
                 }
             }
 
@@ -582,7 +582,7 @@ public class UserRequest {
     }
 
 
-    public static void signPhone(final String phone, final String code, final String sessionid, final RequestListener<String> loginBeanRequestListener) {
+    public static void signPhone(final String phone, final String code, final String sessionid, final RequestListener<String> listener) {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
@@ -622,7 +622,7 @@ public class UserRequest {
                 try {
                     Code code1 = new Gson().fromJson(result.toString(), Code.class);
                     if (code1.getCode() == 1) {
-                        loginBeanRequestListener.onSuccess(code1.getMessage());
+                        listener.onSuccess(code1.getMessage());
                     } else if (code1.getCode() == 100) {
                         if (KyzhLib.logoutListener != null) {
                             KyzhLib.logoutListener.success();
@@ -631,11 +631,11 @@ public class UserRequest {
                             System.exit(0);
                         }
                     } else {
-                        loginBeanRequestListener.error(code1.getMessage());
+                        listener.error(code1.getMessage());
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常:signPhone " + e.getMessage());
-                    loginBeanRequestListener.error("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
                 }
             }
 
@@ -648,7 +648,7 @@ public class UserRequest {
     }
 
 
-    public static void changePsw(final String phone, final String code, final String sessionid, final String psw, final RequestListener<String> loginBeanRequestListener) {
+    public static void changePsw(final String phone, final String code, final String sessionid, final String psw, final RequestListener<String> listener) {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
@@ -689,7 +689,7 @@ public class UserRequest {
                 try {
                     Code code1 = new Gson().fromJson(result.toString(), Code.class);
                     if (code1.getCode() == 1) {
-                        loginBeanRequestListener.onSuccess(code1.getMessage());
+                        listener.onSuccess(code1.getMessage());
                     } else if (code1.getCode() == 100) {
                         if (KyzhLib.logoutListener != null) {
                             KyzhLib.logoutListener.success();
@@ -698,12 +698,12 @@ public class UserRequest {
                             System.exit(0);
                         }
                     } else {
-                        loginBeanRequestListener.error(code1.getMessage());
+                        listener.error(code1.getMessage());
                     }
 
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常:changePsw " + e.getMessage());
-                    loginBeanRequestListener.error("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
 
                 }
             }
@@ -719,7 +719,7 @@ public class UserRequest {
 
     public static void pushRoleInfo(final String roleName, final String charId, final String level
             , final String power, final String serverId, final String serverName,
-                                    final RequestListener<String> loginBeanRequestListener) {
+                                    final RequestListener<String> listener) {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
@@ -763,7 +763,7 @@ public class UserRequest {
                 try {
                     Code code1 = new Gson().fromJson(result.toString(), Code.class);
                     if (code1.getCode() == 1) {
-                        loginBeanRequestListener.onSuccess(code1.getMessage());
+                        listener.onSuccess(code1.getMessage());
                     } else if (code1.getCode() == 100) {
                         if (KyzhLib.logoutListener != null) {
                             KyzhLib.logoutListener.success();
@@ -772,11 +772,11 @@ public class UserRequest {
                             System.exit(0);
                         }
                     } else {
-                        loginBeanRequestListener.error(code1.getMessage());
+                        listener.error(code1.getMessage());
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常: pushRoleInfo" + e.getMessage());
-                    loginBeanRequestListener.error("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
                 }
             }
 

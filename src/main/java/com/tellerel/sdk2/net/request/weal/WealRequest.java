@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class WealRequest {
 
-    public static void getNotice(final int page, final RequestListener<NoticeBean> loginBeanRequestListener) {
+    public static void getNotice(final int page, final RequestListener<NoticeBean> listener) {
         BaseTask task = new BaseTask();
         task.setListener(new BaseTask.TaskListener() {
             @Override
@@ -60,7 +60,7 @@ public class WealRequest {
                     // listener gets no callback: logoutListener takes over if set, otherwise data
                     // is cleared and the process exits.
                     if (bean.getCode() == 1) {
-                        loginBeanRequestListener.onSuccess(bean);
+                        listener.onSuccess(bean);
                     } else if(bean.getCode()==100){
                         if(KyzhLib.logoutListener!=null){
                             KyzhLib.logoutListener.success();
@@ -69,11 +69,11 @@ public class WealRequest {
                             System.exit(0);
                         }
                     }else{
-                        loginBeanRequestListener.error(bean.getMessage());
+                        listener.error(bean.getMessage());
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常: " + e.getMessage());
-                    loginBeanRequestListener.error("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
                 }
             }
 
@@ -85,7 +85,7 @@ public class WealRequest {
         task.execute();
     }
 
-    public static void getNoticeDetail(final String id, final RequestListener<NoticeInfoBean.Data> loginBeanRequestListener) {
+    public static void getNoticeDetail(final String id, final RequestListener<NoticeInfoBean.Data> listener) {
         BaseTask task = new BaseTask();
         task.setListener(new BaseTask.TaskListener() {
             @Override
@@ -120,7 +120,7 @@ public class WealRequest {
                     NoticeInfoBean bean = new Gson().fromJson(params.toString(), NoticeInfoBean.class);
                     if (bean.getCode() == 1) {
                         // Only the data part reaches the listener, not the code or message.
-                        loginBeanRequestListener.onSuccess(bean.getData());
+                        listener.onSuccess(bean.getData());
                     }  else if(bean.getCode()==100){
                         if(KyzhLib.logoutListener!=null){
                             KyzhLib.logoutListener.success();
@@ -129,11 +129,11 @@ public class WealRequest {
                             System.exit(0);
                         }
                     }else{
-                        loginBeanRequestListener.error(bean.getMessage());
+                        listener.error(bean.getMessage());
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常: " + e.getMessage());
-                    loginBeanRequestListener.error("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
                 }
             }
 
