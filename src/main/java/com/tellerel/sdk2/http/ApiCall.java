@@ -29,23 +29,23 @@ public class ApiCall<T> {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
-            public void onTaskPrepare(int what, Object obj) {
+            public void onTaskPrepare(int taskId, Object paramsData) {
             }
 
             @Override
-            public Object onTaskRunning(int what, Object obj) {
+            public Object onTaskRunning(int taskId, Object paramsData) {
                 return HttpUtilsHttpURLConnection.HttpPost(url, params);
             }
 
             @Override
-            public void onTaskProgress(int what, Object... obj) {
+            public void onTaskProgress(int taskId, Object... values) {
             }
 
             @Override
-            public void onTaskResult(int what, Object obj) {
+            public void onTaskResult(int taskId, Object resultData) {
                 T body;
                 try {
-                    body = new Gson().fromJson(obj.toString(), type);
+                    body = new Gson().fromJson(resultData.toString(), type);
                 } catch (Exception e) {
                     callback.onFailure(ApiCall.this, e);
                     return;
@@ -54,7 +54,7 @@ public class ApiCall<T> {
             }
 
             @Override
-            public void onTaskCancelled(int what) {
+            public void onTaskCancelled(int taskId) {
             }
         });
         baseTask.execute();

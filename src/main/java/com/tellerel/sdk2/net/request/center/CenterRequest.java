@@ -123,12 +123,12 @@ public class CenterRequest {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
-            public void onTaskPrepare(int what, Object obj) {
+            public void onTaskPrepare(int taskId, Object paramsData) {
                 LogU.getInstance("NET").e("onTaskPrepare: " + action);
             }
 
             @Override
-            public Object onTaskRunning(int what, Object obj) {
+            public Object onTaskRunning(int taskId, Object paramsData) {
                 String httpPost = "";
                 try {
                     httpPost = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl + action, params);
@@ -139,15 +139,15 @@ public class CenterRequest {
             }
 
             @Override
-            public void onTaskProgress(int what, Object... obj) {
-                LogU.getInstance("NET").e("onTaskProgress: " + obj);
+            public void onTaskProgress(int taskId, Object... values) {
+                LogU.getInstance("NET").e("onTaskProgress: " + values);
             }
 
             @Override
-            public void onTaskResult(int what, Object obj) {
-                LogU.getInstance("NET").e("onTaskResult: " + action + " " + obj);
+            public void onTaskResult(int taskId, Object resultData) {
+                LogU.getInstance("NET").e("onTaskResult: " + action + " " + resultData);
                 try {
-                    Code<T> code = new Gson().fromJson(obj.toString(), type);
+                    Code<T> code = new Gson().fromJson(resultData.toString(), type);
                     if (code.code == 1) {
                         listener.onSuccess(code.data);
                     } else if (code.code == 100) {
@@ -167,7 +167,7 @@ public class CenterRequest {
             }
 
             @Override
-            public void onTaskCancelled(int what) {
+            public void onTaskCancelled(int taskId) {
 
             }
         });

@@ -22,12 +22,12 @@ public class LoginRequest {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
-            public void onTaskPrepare(int what, Object obj) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + obj);
+            public void onTaskPrepare(int taskId, Object paramsData) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + paramsData);
             }
 
             @Override
-            public Object onTaskRunning(int what, Object obj) {
+            public Object onTaskRunning(int taskId, Object paramsData) {
                 String httpPost = "";
                 try {
                     Map<String, Object> params = new HashMap<>();
@@ -47,16 +47,16 @@ public class LoginRequest {
             }
 
             @Override
-            public void onTaskProgress(int what, Object... obj) {
-                LogU.getInstance("NET").e("onTaskProgress: " + obj);
+            public void onTaskProgress(int taskId, Object... values) {
+                LogU.getInstance("NET").e("onTaskProgress: " + values);
 
             }
 
             @Override
-            public void onTaskResult(int what, Object obj) {
-                LogU.getInstance("NET").e("onTaskResult: " + obj);
+            public void onTaskResult(int taskId, Object resultData) {
+                LogU.getInstance("NET").e("onTaskResult: " + resultData);
                 try {
-                    LoginBean loginBean = new Gson().fromJson(obj.toString(), LoginBean.class);
+                    LoginBean loginBean = new Gson().fromJson(resultData.toString(), LoginBean.class);
                     if (loginBean.getCode() == 1){
                         loginBeanRequestListener.onSuccess(loginBean.getData());
                     }else{
@@ -69,7 +69,7 @@ public class LoginRequest {
             }
 
             @Override
-            public void onTaskCancelled(int what) {
+            public void onTaskCancelled(int taskId) {
 
             }
         });
@@ -80,12 +80,12 @@ public class LoginRequest {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
-            public void onTaskPrepare(int what, Object obj) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + obj);
+            public void onTaskPrepare(int taskId, Object paramsData) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + paramsData);
             }
 
             @Override
-            public Object onTaskRunning(int what, Object obj) {
+            public Object onTaskRunning(int taskId, Object paramsData) {
                 String httpPost = "";
                 try {
                     Map<String, Object> params = new HashMap<>();
@@ -109,16 +109,16 @@ public class LoginRequest {
             }
 
             @Override
-            public void onTaskProgress(int what, Object... obj) {
-                LogU.getInstance("NET").e("onTaskProgress: " + obj);
+            public void onTaskProgress(int taskId, Object... values) {
+                LogU.getInstance("NET").e("onTaskProgress: " + values);
 
             }
 
             @Override
-            public void onTaskResult(int what, Object obj) {
-                LogU.getInstance("NET").e("onTaskResult: " + obj);
+            public void onTaskResult(int taskId, Object resultData) {
+                LogU.getInstance("NET").e("onTaskResult: " + resultData);
                 try {
-                    LoginBean loginBean = new Gson().fromJson(obj.toString(), LoginBean.class);
+                    LoginBean loginBean = new Gson().fromJson(resultData.toString(), LoginBean.class);
                     if (loginBean.getCode() == 1){
                         loginBeanRequestListener.onSuccess(loginBean.getData());
                     }else{
@@ -131,7 +131,7 @@ public class LoginRequest {
             }
 
             @Override
-            public void onTaskCancelled(int what) {
+            public void onTaskCancelled(int taskId) {
 
             }
         });
@@ -142,12 +142,12 @@ public class LoginRequest {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
-            public void onTaskPrepare(int what, Object obj) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + obj);
+            public void onTaskPrepare(int taskId, Object paramsData) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + paramsData);
             }
 
             @Override
-            public Object onTaskRunning(int what, Object obj) {
+            public Object onTaskRunning(int taskId, Object paramsData) {
                 String httpPost = "";
                 try {
                     Map<String, Object> params = new HashMap<>();
@@ -169,16 +169,16 @@ public class LoginRequest {
             }
 
             @Override
-            public void onTaskProgress(int what, Object... obj) {
-                LogU.getInstance("NET").e("onTaskProgress: " + obj);
+            public void onTaskProgress(int taskId, Object... values) {
+                LogU.getInstance("NET").e("onTaskProgress: " + values);
 
             }
 
             @Override
-            public void onTaskResult(int what, Object obj) {
-                LogU.getInstance("NET").e("onTaskResult: " + obj);
+            public void onTaskResult(int taskId, Object resultData) {
+                LogU.getInstance("NET").e("onTaskResult: " + resultData);
                 try {
-                    LoginBean loginBean = new Gson().fromJson(obj.toString(), LoginBean.class);
+                    LoginBean loginBean = new Gson().fromJson(resultData.toString(), LoginBean.class);
                     if (loginBean.getCode() == 1){
                         loginBeanRequestListener.onSuccess(loginBean.getData());
                     }else{
@@ -191,7 +191,7 @@ public class LoginRequest {
             }
 
             @Override
-            public void onTaskCancelled(int what) {
+            public void onTaskCancelled(int taskId) {
 
             }
         });
@@ -202,12 +202,12 @@ public class LoginRequest {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
-            public void onTaskPrepare(int what, Object obj) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + obj);
+            public void onTaskPrepare(int taskId, Object paramsData) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + paramsData);
             }
 
             @Override
-            public Object onTaskRunning(int what, Object obj) {
+            public Object onTaskRunning(int taskId, Object paramsData) {
                 String httpPost = "";
                 try {
                     Map<String, Object> params = new HashMap<>();
@@ -230,16 +230,16 @@ public class LoginRequest {
             }
 
             @Override
-            public void onTaskProgress(int what, Object... obj) {
-                LogU.getInstance("NET").e("onTaskProgress: " + obj);
+            public void onTaskProgress(int taskId, Object... values) {
+                LogU.getInstance("NET").e("onTaskProgress: " + values);
 
             }
 
             @Override
-            public void onTaskResult(int what, Object obj) {
-                LogU.getInstance("NET").e("onTaskResult: " + obj);
+            public void onTaskResult(int taskId, Object resultData) {
+                LogU.getInstance("NET").e("onTaskResult: " + resultData);
                 try {
-                    LoginBean loginBean = new Gson().fromJson(obj.toString(), LoginBean.class);
+                    LoginBean loginBean = new Gson().fromJson(resultData.toString(), LoginBean.class);
                     if (loginBean.getCode() == 1){
                         loginBeanRequestListener.onSuccess(loginBean.getData());
                     }else{
@@ -252,7 +252,7 @@ public class LoginRequest {
             }
 
             @Override
-            public void onTaskCancelled(int what) {
+            public void onTaskCancelled(int taskId) {
 
             }
         });
@@ -263,12 +263,12 @@ public class LoginRequest {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
-            public void onTaskPrepare(int what, Object obj) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + obj);
+            public void onTaskPrepare(int taskId, Object paramsData) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + paramsData);
             }
 
             @Override
-            public Object onTaskRunning(int what, Object obj) {
+            public Object onTaskRunning(int taskId, Object paramsData) {
                 String httpPost = "";
                 try {
                     Map<String, Object> params = new HashMap<>();
@@ -281,16 +281,16 @@ public class LoginRequest {
             }
 
             @Override
-            public void onTaskProgress(int what, Object... obj) {
-                LogU.getInstance("NET").e("onTaskProgress: " + obj);
+            public void onTaskProgress(int taskId, Object... values) {
+                LogU.getInstance("NET").e("onTaskProgress: " + values);
 
             }
 
             @Override
-            public void onTaskResult(int what, Object obj) {
-                LogU.getInstance("NET").e("onTaskResult: " + obj);
+            public void onTaskResult(int taskId, Object resultData) {
+                LogU.getInstance("NET").e("onTaskResult: " + resultData);
                 try {
-                    Code code = new Gson().fromJson(obj.toString(), Code.class);
+                    Code code = new Gson().fromJson(resultData.toString(), Code.class);
                     if (code.getCode()==1){
                         listener.onSuccess(code.getData());
                     }else{
@@ -303,7 +303,7 @@ public class LoginRequest {
             }
 
             @Override
-            public void onTaskCancelled(int what) {
+            public void onTaskCancelled(int taskId) {
 
             }
         });

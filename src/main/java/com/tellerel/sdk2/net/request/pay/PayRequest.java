@@ -26,12 +26,12 @@ public class PayRequest {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
-            public void onTaskPrepare(int what, Object obj) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + obj);
+            public void onTaskPrepare(int taskId, Object paramsData) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + paramsData);
             }
 
             @Override
-            public Object onTaskRunning(int what, Object obj) {
+            public Object onTaskRunning(int taskId, Object paramsData) {
                 String httpPost = "";
                 try {
                     Map<String, Object> params = new HashMap<>();
@@ -47,14 +47,14 @@ public class PayRequest {
             }
 
             @Override
-            public void onTaskProgress(int what, Object... obj) {
-                LogU.getInstance("NET").e("onTaskProgress: " + obj);
+            public void onTaskProgress(int taskId, Object... values) {
+                LogU.getInstance("NET").e("onTaskProgress: " + values);
             }
 
             @Override
-            public void onTaskResult(int what, Object obj) {
+            public void onTaskResult(int taskId, Object resultData) {
                 try {
-                    PayRecordBean payRecordBean = new Gson().fromJson(obj.toString(), PayRecordBean.class);
+                    PayRecordBean payRecordBean = new Gson().fromJson(resultData.toString(), PayRecordBean.class);
                     if (payRecordBean.getCode() == 1){
                         listener.onSuccess(payRecordBean);
                     }else if (payRecordBean.getCode() == 100){
@@ -73,7 +73,7 @@ public class PayRequest {
                 }
             }
             @Override
-            public void onTaskCancelled(int what) {
+            public void onTaskCancelled(int taskId) {
 
             }
         });
@@ -84,12 +84,12 @@ public class PayRequest {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
-            public void onTaskPrepare(int what, Object obj) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + obj);
+            public void onTaskPrepare(int taskId, Object paramsData) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + paramsData);
             }
 
             @Override
-            public Object onTaskRunning(int what, Object obj) {
+            public Object onTaskRunning(int taskId, Object paramsData) {
                 String httpPost = "";
                 try {
                     Map<String, Object> params = new HashMap<>();
@@ -104,14 +104,14 @@ public class PayRequest {
             }
 
             @Override
-            public void onTaskProgress(int what, Object... obj) {
-                LogU.getInstance("NET").e("onTaskProgress: " + obj);
+            public void onTaskProgress(int taskId, Object... values) {
+                LogU.getInstance("NET").e("onTaskProgress: " + values);
             }
 
             @Override
-            public void onTaskResult(int what, Object obj) {
+            public void onTaskResult(int taskId, Object resultData) {
                 try {
-                    PayUserInfoBean payUserInfoBean = new Gson().fromJson(obj.toString(), PayUserInfoBean.class);
+                    PayUserInfoBean payUserInfoBean = new Gson().fromJson(resultData.toString(), PayUserInfoBean.class);
                     if (payUserInfoBean.getCode() == 1){
                         listener.onSuccess(payUserInfoBean.getData());
                     }else if (payUserInfoBean.getCode() == 100){
@@ -130,7 +130,7 @@ public class PayRequest {
                 }
             }
             @Override
-            public void onTaskCancelled(int what) {
+            public void onTaskCancelled(int taskId) {
             }
         });
         baseTask.execute();
@@ -140,12 +140,12 @@ public class PayRequest {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
-            public void onTaskPrepare(int what, Object obj) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + obj);
+            public void onTaskPrepare(int taskId, Object paramsData) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + paramsData);
             }
 
             @Override
-            public Object onTaskRunning(int what, Object obj) {
+            public Object onTaskRunning(int taskId, Object paramsData) {
                 String httpPost = "";
                 try {
                     Map<String, Object> params = new HashMap<>();
@@ -160,14 +160,14 @@ public class PayRequest {
             }
 
             @Override
-            public void onTaskProgress(int what, Object... obj) {
-                LogU.getInstance("NET").e("onTaskProgress: " + obj);
+            public void onTaskProgress(int taskId, Object... values) {
+                LogU.getInstance("NET").e("onTaskProgress: " + values);
             }
 
             @Override
-            public void onTaskResult(int what, Object obj) {
+            public void onTaskResult(int taskId, Object resultData) {
                 try {
-                    PayConfigBean payUserInfoBean = new Gson().fromJson(obj.toString(), PayConfigBean.class);
+                    PayConfigBean payUserInfoBean = new Gson().fromJson(resultData.toString(), PayConfigBean.class);
                     if (payUserInfoBean.getCode() == 1){
                         listener.onSuccess(payUserInfoBean.getData());
                     }else if (payUserInfoBean.getCode() == 100){
@@ -187,7 +187,7 @@ public class PayRequest {
             }
 
             @Override
-            public void onTaskCancelled(int what) {
+            public void onTaskCancelled(int taskId) {
 
             }
         });
@@ -198,12 +198,12 @@ public class PayRequest {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
-            public void onTaskPrepare(int what, Object obj) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + obj);
+            public void onTaskPrepare(int taskId, Object paramsData) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + paramsData);
             }
 
             @Override
-            public Object onTaskRunning(int what, Object obj) {
+            public Object onTaskRunning(int taskId, Object paramsData) {
                 String httpPost = "";
                 try {
                     Map<String, Object> params1 = new HashMap<>();
@@ -223,14 +223,14 @@ public class PayRequest {
             }
 
             @Override
-            public void onTaskProgress(int what, Object... obj) {
-                LogU.getInstance("NET").e("onTaskProgress: " + obj);
+            public void onTaskProgress(int taskId, Object... values) {
+                LogU.getInstance("NET").e("onTaskProgress: " + values);
             }
 
             @Override
-            public void onTaskResult(int what, Object obj) {
+            public void onTaskResult(int taskId, Object resultData) {
                 try {
-                    Code code = new Gson().fromJson(obj.toString(), Code.class);
+                    Code code = new Gson().fromJson(resultData.toString(), Code.class);
                     if (code.getCode() == 1){
                         listener.onSuccess(code.getData());
                     }else if (code.getCode() == 100){
@@ -250,7 +250,7 @@ public class PayRequest {
             }
 
             @Override
-            public void onTaskCancelled(int what) {
+            public void onTaskCancelled(int taskId) {
 
             }
         });

@@ -53,9 +53,9 @@ public class WealRequest {
             }
 
             @Override
-            public void onTaskResult(int id, Object params) {
+            public void onTaskResult(int id, Object resultData) {
                 try {
-                    NoticeBean bean = new Gson().fromJson(params.toString(), NoticeBean.class);
+                    NoticeBean bean = new Gson().fromJson(resultData.toString(), NoticeBean.class);
                     // Code 1 is success and 100 means the session is over. On 100 the caller's
                     // listener gets no callback: logoutListener takes over if set, otherwise data
                     // is cleared and the process exits.
@@ -115,9 +115,9 @@ public class WealRequest {
             }
 
             @Override
-            public void onTaskResult(int id, Object params) {
+            public void onTaskResult(int id, Object resultData) {
                 try {
-                    NoticeInfoBean bean = new Gson().fromJson(params.toString(), NoticeInfoBean.class);
+                    NoticeInfoBean bean = new Gson().fromJson(resultData.toString(), NoticeInfoBean.class);
                     if (bean.getCode() == 1) {
                         // Only the data part reaches the listener, not the code or message.
                         listener.onSuccess(bean.getData());
