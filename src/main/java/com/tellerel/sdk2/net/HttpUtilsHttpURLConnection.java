@@ -66,7 +66,7 @@ public class HttpUtilsHttpURLConnection {
         StringBuilder builder = new StringBuilder();
         // This replaces the process-wide default HTTPS socket factory on every call. The new
         // factory also applies to HttpGet and to any HttpsURLConnection opened afterwards.
-        HttpsURLConnection.setDefaultSSLSocketFactory(setSsl());
+        HttpsURLConnection.setDefaultSSLSocketFactory(createSslSocketFactory());
         LogU logger = LogU.getInstance("HttpPost");
         logger.i("====== HTTP POST 请求开始 ======");
         logger.i("请求URL: " + ul2);
@@ -145,12 +145,12 @@ public class HttpUtilsHttpURLConnection {
     /**
      * Returns null if the TLS context cannot be created.
      */
-    public static SSLSocketFactory setSsl() {
+    public static SSLSocketFactory createSslSocketFactory() {
 
         SSLContext sc = null;
         try {
             sc = SSLContext.getInstance("TLS");
-            sc.init(null, new TrustAllCerts[]{new TrustAllCerts()}, new SecureRandom());
+            sc.init(null, new DefaultTrustManager[]{new DefaultTrustManager()}, new SecureRandom());
             SSLSocketFactory sslSocketFactory = sc.getSocketFactory();
             return sslSocketFactory;
         } catch (NoSuchAlgorithmException | KeyManagementException e) {
@@ -161,7 +161,7 @@ public class HttpUtilsHttpURLConnection {
 
 
     // Checks certificate chains against the platform's default trust store
-    public static class TrustAllCerts implements X509TrustManager {
+    public static class DefaultTrustManager implements X509TrustManager {
 
         /**
          * Resolved once per instance. If it is null, every check below throws.
