@@ -62,17 +62,17 @@ public class HttpUtilsHttpURLConnection {
      * Returns the response body on 200, an empty string on any other status, and e.toString() on
      * any exception. Callers must treat text that isn't JSON as a failure.
      */
-    public static String HttpPost(String ul2, Map<String, ?> parms) {
+    public static String HttpPost(String address, Map<String, ?> parms) {
         StringBuilder builder = new StringBuilder();
         // This replaces the process-wide default HTTPS socket factory on every call. The new
         // factory also applies to HttpGet and to any HttpsURLConnection opened afterwards.
         HttpsURLConnection.setDefaultSSLSocketFactory(createSslSocketFactory());
         LogU logger = LogU.getInstance("HttpPost");
         logger.i("====== HTTP POST 请求开始 ======");
-        logger.i("请求URL: " + ul2);
+        logger.i("请求URL: " + address);
 
         try {
-            URL url = new URL(ul2);
+            URL url = new URL(address);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setReadTimeout(5000);
@@ -87,7 +87,7 @@ public class HttpUtilsHttpURLConnection {
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setRequestProperty("accept", "application/json");
             // With post=true there is no leading "?", so the pairs form the form-encoded body.
-            String str = MapToGetStr(parms, true);
+            String body = MapToGetStr(parms, true);
 
             // 记录请求参数
             if (parms != null && !parms.isEmpty()) {
@@ -95,15 +95,15 @@ public class HttpUtilsHttpURLConnection {
                 for (Map.Entry<String, ?> entry : parms.entrySet()) {
                     logger.i("  " + entry.getKey() + " = " + entry.getValue());
                 }
-                logger.i("参数字符串: " + str);
+                logger.i("参数字符串: " + body);
             } else {
                 logger.i("无请求参数");
             }
 
             // With no parameters, no body is written at all. URLEncoder output is ASCII, so the
             // byte count used for Content-Length equals the character count.
-            if (str != null && !TextUtils.isEmpty(str)) {
-                byte[] data = str.getBytes();
+            if (body != null && !TextUtils.isEmpty(body)) {
+                byte[] data = body.getBytes();
                 conn.setRequestProperty("Content-Length", String.valueOf(data.length));
                 OutputStream outputStream = conn.getOutputStream();
                 outputStream.write(data);
@@ -224,13 +224,13 @@ public class HttpUtilsHttpURLConnection {
      * Follows the same return rules as HttpPost. It uses whatever default HTTPS socket factory is
      * currently set, which HttpPost replaces.
      */
-    public static String HttpGet(String ul2, Map<String, Object> parms) {
+    public static String HttpGet(String address, Map<String, Object> parms) {
         StringBuilder builder = new StringBuilder();
         LogU logger = LogU.getInstance("HttpGet");
         logger.i("====== HTTP GET 请求开始 ======");
 
         try {
-            String fullUrl = ul2 + MapToGetStr(parms, false);
+            String fullUrl = address + MapToGetStr(parms, false);
             logger.i("请求URL: " + fullUrl);
 
             if (parms != null && !parms.isEmpty()) {
@@ -308,14 +308,14 @@ public class HttpUtilsHttpURLConnection {
     }
 
     // 转换Unicode为汉字
-    private static String unicodeToChinese(String str) {
-        if (str == null || str.isEmpty()) {
-            return str;
+    private static String unicodeToChinese(String text) {
+        if (text == null || text.isEmpty()) {
+            return text;
         }
 
         StringBuilder result = new StringBuilder();
         // 使用\\u作为分隔符分割字符串
-        String[] parts = str.split("\\\\u");
+        String[] parts = text.split("\\\\u");
         for (int i = 0; i < parts.length; i++) {
             // 跳过第一个元素如果它是空的（因为字符串以\\u开头）
             if (i == 0 && parts[i].length() == 0) {
