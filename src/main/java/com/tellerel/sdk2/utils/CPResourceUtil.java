@@ -7,38 +7,31 @@ import java.lang.reflect.Field;
 public class CPResourceUtil {
 
     public static int getLayoutId(String name) {
-        int ResId = KyzhSdk.Kyzhcontext.getResources().getIdentifier(name, "layout", KyzhSdk.Kyzhcontext.getPackageName());
-        return ResId;
+        return KyzhSdk.Kyzhcontext.getResources().getIdentifier(name, "layout", KyzhSdk.Kyzhcontext.getPackageName());
     }
 
     public static int getStringId(String name) {
-        int ResId = KyzhSdk.Kyzhcontext.getResources().getIdentifier(name, "string", KyzhSdk.Kyzhcontext.getPackageName());
-        return ResId;
+        return KyzhSdk.Kyzhcontext.getResources().getIdentifier(name, "string", KyzhSdk.Kyzhcontext.getPackageName());
     }
 
     public static int getDrawableId(String name) {
-        int ResId = KyzhSdk.Kyzhcontext.getResources().getIdentifier(name, "drawable", KyzhSdk.Kyzhcontext.getPackageName());
-        return ResId;
+        return KyzhSdk.Kyzhcontext.getResources().getIdentifier(name, "drawable", KyzhSdk.Kyzhcontext.getPackageName());
     }
 
     public static int getStyleId(String name) {
-        int ResId = KyzhSdk.Kyzhcontext.getResources().getIdentifier(name, "style", KyzhSdk.Kyzhcontext.getPackageName());
-        return ResId;
+        return KyzhSdk.Kyzhcontext.getResources().getIdentifier(name, "style", KyzhSdk.Kyzhcontext.getPackageName());
     }
 
     public static int getId(String name) {
-        int ResId = KyzhSdk.Kyzhcontext.getResources().getIdentifier(name, "id", KyzhSdk.Kyzhcontext.getPackageName());
-        return ResId;
+        return KyzhSdk.Kyzhcontext.getResources().getIdentifier(name, "id", KyzhSdk.Kyzhcontext.getPackageName());
     }
 
     public static int getColorId(String name) {
-        int ResId = KyzhSdk.Kyzhcontext.getResources().getIdentifier(name, "color", KyzhSdk.Kyzhcontext.getPackageName());
-        return ResId;
+        return KyzhSdk.Kyzhcontext.getResources().getIdentifier(name, "color", KyzhSdk.Kyzhcontext.getPackageName());
     }
 
     public static int getArrayId(String name) {
-        int ResId = KyzhSdk.Kyzhcontext.getResources().getIdentifier(name, "array", KyzhSdk.Kyzhcontext.getPackageName());
-        return ResId;
+        return KyzhSdk.Kyzhcontext.getResources().getIdentifier(name, "array", KyzhSdk.Kyzhcontext.getPackageName());
     }
 
     public static int[] getStyleableIntArray(String name) {

@@ -57,8 +57,7 @@ public class RequestUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String result2 = result.replace("+", "_");
-        return result2;
+        return result.replace("+", "_");
     }
 
     public static String aesEcbDecode(String sSrc) {//解密

@@ -12,15 +12,10 @@ import com.tellerel.sdk2.listener.NoticeListener;
 import com.tellerel.sdk2.listener.RequestListener;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class AccountPop {
 
     public static void showListPop(final ArrayList<MemberUserBean> save, final EditText v, final Context context, final RequestListener listener) {
-        List<String> integers = new ArrayList<>();
-        for (MemberUserBean bean : save) {
-            integers.add(bean.getName());
-        }
         final ListPopupWindow mListPop = new ListPopupWindow(context);
         final AccountAdapter adapter = new AccountAdapter(context);
         mListPop.setAdapter(adapter);
