@@ -321,7 +321,7 @@ public class DialogUtils {
                     ToastUtils.showL(context, context.getResources().getString(CPResourceUtil.getStringId("no_down_url")));
                 } else {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(UpdateInfo.downloadUrl);
                     intent.setData(content_url);
                     context.startActivity(intent);
