@@ -38,8 +38,8 @@ public class SPUtils {
 
 
 
-    public static void saveAccount(String token) {
-        putString(KYZH_Save,token);
+    public static void saveAccount(String accountsJson) {
+        putString(KYZH_Save,accountsJson);
     }
     public static String getSaveAccount() {
         return getString(KYZH_Save,"");
@@ -47,16 +47,16 @@ public class SPUtils {
 
     /**
      * mac和pseudo
-     * @param token
+     * @param mac
      */
-    public static void  setSPMac(String token) {
-        putString(KYZH_Mac,token);
+    public static void  setSPMac(String mac) {
+        putString(KYZH_Mac,mac);
     }
     public static String  getSPMac() {
         return getString(KYZH_Mac,"");
     }
-    public static void  setSPPseudoID(String token) {
-        putString(KYZH_PseudoID,token);
+    public static void  setSPPseudoID(String pseudoId) {
+        putString(KYZH_PseudoID,pseudoId);
     }
     public static String  getSPPseudoID() {
         return getString(KYZH_PseudoID,"");
@@ -64,17 +64,17 @@ public class SPUtils {
 
     /**
      * CPU
-     * @param token
+     * @param cpu
      */
-    public static void  setCPU(String token) {
-        putString(KYZH_CPU,token);
+    public static void  setCPU(String cpu) {
+        putString(KYZH_CPU,cpu);
     }
     public static String  getSPCPU() {
         return getString(KYZH_CPU,"");
     }
 
-    public static void  setCPUNum(String token) {
-        putString(KYZH_CPUNum,token);
+    public static void  setCPUNum(String cpuNum) {
+        putString(KYZH_CPUNum,cpuNum);
     }
     public static String  getSPCPUNum() {
         return getString(KYZH_CPUNum,"");
@@ -83,10 +83,10 @@ public class SPUtils {
 
     /**
      * 自动登录Auto
-     * @param token
+     * @param autoLogin
      */
-    public static void  setSPAutoLogin(Boolean token) {
-        putBoolean(KYZH_Auto_Login,token);
+    public static void  setSPAutoLogin(Boolean autoLogin) {
+        putBoolean(KYZH_Auto_Login,autoLogin);
     }
     public static Boolean  getSPAutoLogin() {
         return getBoolean(KYZH_Auto_Login,true);
@@ -94,10 +94,10 @@ public class SPUtils {
 
     /**
      * 浮窗显示Show
-     * @param token
+     * @param show
      */
-    public static void  setFloatShow(Boolean token) {
-        KyzhSpDatas.KYZH_ShowFloat=token;
+    public static void  setFloatShow(Boolean show) {
+        KyzhSpDatas.KYZH_ShowFloat=show;
     }
     public static Boolean  getFloatShow() {
         return KyzhSpDatas.KYZH_ShowFloat;
