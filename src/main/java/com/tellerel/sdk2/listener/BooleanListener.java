@@ -4,5 +4,5 @@ package com.tellerel.sdk2.listener;
  * 布尔结果回调
  */
 public interface BooleanListener {
-    void result(Boolean b);
+    void result(Boolean value);
 }

@@ -1,5 +1,5 @@
 package com.tellerel.sdk2.listener;
 
 public interface LoginListener {
-    void login(Boolean b);
+    void login(Boolean isSuccess);
 }

@@ -209,9 +209,9 @@ public class NavUtils {
 
     private static void navAppUtils(FragmentActivity context, Nav nav) {
         Intent intent = new Intent();
-        String[] s = nav.getAndroid_app().split("\\|\\|");
-        intent.setClassName(KyzhSpDatas.PACKGAE_NAME, s[0]);
-        intent.putExtra("type", Integer.parseInt(s[1]));
+        String[] activityAndType = nav.getAndroid_app().split("\\|\\|");
+        intent.setClassName(KyzhSpDatas.PACKGAE_NAME, activityAndType[0]);
+        intent.putExtra("type", Integer.parseInt(activityAndType[1]));
         if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
             if (KyzhSpDatas.KYZHCONFIG != null && !TextUtils.isEmpty(KyzhSpDatas.KYZHCONFIG.getAppdown())) {
                 Uri uri = Uri.parse(KyzhSpDatas.KYZHCONFIG.getAppdown());

@@ -64,8 +64,8 @@ public class RequestUtils {
         String result = "";
         sSrc = sSrc.replace("_", "+");
         byte[] encrypted1 = Base64.decode(sSrc, Base64.NO_WRAP);
-        String astr = "AES_KEY_16_BYTES";//16位
-        SecretKeySpec skeySpec = new SecretKeySpec(astr.getBytes(), "AES");
+        String sKey = "AES_KEY_16_BYTES";//16位
+        SecretKeySpec skeySpec = new SecretKeySpec(sKey.getBytes(), "AES");
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 public class ToastUtils {
-    public static void showL(Context context, String t) {
-        if (context != null && !TextUtils.isEmpty(t)) {
-            Toast.makeText(context, t, Toast.LENGTH_SHORT).show();
+    public static void showL(Context context, String text) {
+        if (context != null && !TextUtils.isEmpty(text)) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -20,10 +20,10 @@ public class AccountUtils {
     }.getType();
 
     public static void save(String name, String pswAes, boolean error) {
-        String str = SPUtils.getSaveAccount();
+        String json = SPUtils.getSaveAccount();
         ArrayList<MemberUserBean> save = new ArrayList<>();
-        if (!TextUtils.isEmpty(str)) {
-            save = gson.fromJson(str, type);
+        if (!TextUtils.isEmpty(json)) {
+            save = gson.fromJson(json, type);
         }
         //需要清除
         if (error) {
@@ -49,16 +49,16 @@ public class AccountUtils {
         }
     }
 
-    public static ArrayList<MemberUserBean> duplicateRemovalBySet(ArrayList<MemberUserBean> dds) {
-        LinkedHashSet<MemberUserBean> memberUserBeans = new LinkedHashSet<>(dds);
+    public static ArrayList<MemberUserBean> duplicateRemovalBySet(ArrayList<MemberUserBean> accounts) {
+        LinkedHashSet<MemberUserBean> memberUserBeans = new LinkedHashSet<>(accounts);
         return new ArrayList<>(memberUserBeans);
     }
 
     public static ArrayList<MemberUserBean> getSave() {
-        String str = SPUtils.getSaveAccount();
+        String json = SPUtils.getSaveAccount();
         ArrayList<MemberUserBean> save = new ArrayList<>();
-        if (!TextUtils.isEmpty(str)) {
-            save = new Gson().fromJson(str, type);
+        if (!TextUtils.isEmpty(json)) {
+            save = new Gson().fromJson(json, type);
         }
         Collections.reverse(save);
         return save;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class AccountPop {
 
-    public static void showListPop(final ArrayList<MemberUserBean> save, final EditText v, final Context context, final RequestListener listener) {
+    public static void showListPop(final ArrayList<MemberUserBean> save, final EditText anchor, final Context context, final RequestListener listener) {
         final ListPopupWindow mListPop = new ListPopupWindow(context);
         final AccountAdapter adapter = new AccountAdapter(context);
         mListPop.setAdapter(adapter);
@@ -33,7 +33,7 @@ public class AccountPop {
         });
         mListPop.setWidth(ListPopupWindow.WRAP_CONTENT);
         mListPop.setHeight(ListPopupWindow.WRAP_CONTENT);
-        mListPop.setAnchorView(v);
+        mListPop.setAnchorView(anchor);
         mListPop.setModal(true);
         mListPop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -75,13 +75,13 @@ public class GongGaoDialog {
         });
         web.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView view, String s) {
-                super.onReceivedTitle(view, s);
+            public void onReceivedTitle(WebView view, String pageTitle) {
+                super.onReceivedTitle(view, pageTitle);
                 // An empty page title leaves the layout's own title text in place.
-                if (!TextUtils.isEmpty(s)) {
-                    title.setText(s);
+                if (!TextUtils.isEmpty(pageTitle)) {
+                    title.setText(pageTitle);
                 }
-                logU.e("onReceivedTitle: " + s);
+                logU.e("onReceivedTitle: " + pageTitle);
             }
         });
         WebSettings settings = web.getSettings();
@@ -117,8 +117,8 @@ public class GongGaoDialog {
      */
     public static boolean isTodayFirstStartApp(Context context, Boolean action) {
         try {
-            SharedPreferences protectEyes = context.getSharedPreferences("KYZH_TODAY_FIRST_START_APP", Context.MODE_PRIVATE);
-            String mLastDate = protectEyes.getString("startAppTime", "2023-02-01");
+            SharedPreferences preferences = context.getSharedPreferences("KYZH_TODAY_FIRST_START_APP", Context.MODE_PRIVATE);
+            String lastDate = preferences.getString("startAppTime", "2023-02-01");
             // Dates are compared as plain "yyyy-MM-dd" text, with the day boundary taken from the
             // device's default time zone.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -126,20 +126,20 @@ public class GongGaoDialog {
             // Record mode writes today's date. It returns true only on the first call of a day,
             // and any later call that day returns false without writing.
             if (action) {//记录本次启动日期
-                if (!TextUtils.isEmpty(currentDate) && !TextUtils.isEmpty(mLastDate)) {
-                    if (mLastDate.equals(currentDate)) {
+                if (!TextUtils.isEmpty(currentDate) && !TextUtils.isEmpty(lastDate)) {
+                    if (lastDate.equals(currentDate)) {
                         return false;
                     } else {
                         // commit() writes synchronously, so a query right after this sees the new
                         // date.
-                        protectEyes.edit().putString("startAppTime", currentDate).commit();
+                        preferences.edit().putString("startAppTime", currentDate).commit();
                         return true;
                     }
                 }
                 return false;
             } else {//查询本次日期是否在上次启动日期之内
-                if (!TextUtils.isEmpty(currentDate) && !TextUtils.isEmpty(mLastDate)) {
-                    if (mLastDate.equals(currentDate)) {
+                if (!TextUtils.isEmpty(currentDate) && !TextUtils.isEmpty(lastDate)) {
+                    if (lastDate.equals(currentDate)) {
                         return false;
                     } else {
                         return true;
