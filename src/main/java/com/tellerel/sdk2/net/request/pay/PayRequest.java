@@ -167,10 +167,10 @@ public class PayRequest {
             @Override
             public void onTaskResult(int taskId, Object resultData) {
                 try {
-                    PayConfigBean payUserInfoBean = new Gson().fromJson(resultData.toString(), PayConfigBean.class);
-                    if (payUserInfoBean.getCode() == 1){
-                        listener.onSuccess(payUserInfoBean.getData());
-                    }else if (payUserInfoBean.getCode() == 100){
+                    PayConfigBean payConfigBean = new Gson().fromJson(resultData.toString(), PayConfigBean.class);
+                    if (payConfigBean.getCode() == 1){
+                        listener.onSuccess(payConfigBean.getData());
+                    }else if (payConfigBean.getCode() == 100){
                         if (KyzhLib.logoutListener != null){
                             KyzhLib.logoutListener.success();
                         }else {
@@ -178,7 +178,7 @@ public class PayRequest {
                             System.exit(0);
                         }
                     }else{
-                        listener.error(payUserInfoBean.getMessage());
+                        listener.error(payConfigBean.getMessage());
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常: " + e.getMessage());
@@ -206,10 +206,10 @@ public class PayRequest {
             public Object onTaskRunning(int taskId, Object paramsData) {
                 String httpPost = "";
                 try {
-                    Map<String, Object> params1 = new HashMap<>();
-                    params1.put("money", money);
-                    params1.put("type", type);
-                    String aes = RequestUtils.aesEcb(new Gson().toJson(params1));
+                    Map<String, Object> data = new HashMap<>();
+                    data.put("money", money);
+                    data.put("type", type);
+                    String aes = RequestUtils.aesEcb(new Gson().toJson(data));
                     Map<String, Object> params = new HashMap<>();
                     params.put("appid", KyzhSpDatas.APPID);
                     params.put("member_id", KyzhSpDatas.COID);
