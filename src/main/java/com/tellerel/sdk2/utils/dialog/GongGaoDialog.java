@@ -69,7 +69,7 @@ public class GongGaoDialog {
                 }
                 // The dialog is closed before the listener runs. This clears the static field
                 // first, so the listener can open a new dialog.
-                dismissLoadingDialog();
+                dismissDialog();
                 empty.notice();
             }
         });
@@ -104,7 +104,7 @@ public class GongGaoDialog {
     /**
      * The static reference is cleared only if the dialog is still showing.
      */
-    private static void dismissLoadingDialog() {
+    private static void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;

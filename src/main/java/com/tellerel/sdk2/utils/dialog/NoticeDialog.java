@@ -7,14 +7,14 @@ import com.tellerel.sdk2.base.BaseDialog;
 import com.tellerel.sdk2.listener.EmptyListener;
 
 /**
- * Keeps a single static dialog, and dismissLoadingDialog clears it only while that dialog is
+ * Keeps a single static dialog, and dismissDialog clears it only while that dialog is
  * showing.
  */
 public class NoticeDialog extends BaseDialog {
 
     public static AlertDialog dialog;
 
-    private static void dismissLoadingDialog() {
+    private static void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;

@@ -57,7 +57,7 @@ public class UserTipsDialog extends BaseDialog {
             }
         });
         // Any previous instance is closed before the static field is replaced.
-        dismissLoadingDialog();
+        dismissDialog();
         dialog = new AlertDialog.Builder(activity, CPResourceUtil.getStyleId("kyzhPactDialog"))
                 .setCancelable(false)
                 .setView(view)
@@ -72,14 +72,14 @@ public class UserTipsDialog extends BaseDialog {
                 // dialog is still showing. The dialog is dismissed only after the listener
                 // returns.
                 empty.notice();
-                dismissLoadingDialog();
+                dismissDialog();
             }
         });
         dialog.show();
     }
 
 
-    private static void dismissLoadingDialog() {
+    private static void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;

@@ -33,14 +33,14 @@ public class VerifyDialog {
                 // Closes this button's own dialog, even when a newer one is shown, and clears the
                 // field before the listener runs, so if the listener calls showPactDialog again,
                 // the new dialog is left untouched.
-                dismissLoadingDialog(shown);
+                dismissDialog(shown);
                 empty.notice();
             }
         });
         dialog.show();
     }
 
-    private static void dismissLoadingDialog(AlertDialog shown) {
+    private static void dismissDialog(AlertDialog shown) {
         if (shown != null && shown.isShowing()) {
             shown.dismiss();
             if (dialog == shown) {
