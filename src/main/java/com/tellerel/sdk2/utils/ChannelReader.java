@@ -31,8 +31,8 @@ public class ChannelReader {
             // JSON is tried only when the text starts with "{". A missing or empty value falls
             // through to the pair scan below.
             if (channelStr.startsWith("{")) {
-                String v = JsonHelper.parse(channelStr).getString(key);
-                if (!TextUtils.isEmpty(v)) return v;
+                String value = JsonHelper.parse(channelStr).getString(key);
+                if (!TextUtils.isEmpty(value)) return value;
             }
         } catch (Exception ignored) {}
         // 尝试 key=value 格式
@@ -41,11 +41,11 @@ public class ChannelReader {
             int eq = pair.indexOf('=');
             // Skips pairs with an empty key or an empty value, such as "=5" or "coid=".
             if (eq > 0 && eq < pair.length() - 1) {
-                String k2 = pair.substring(0, eq).trim();
-                String v2 = pair.substring(eq + 1).trim();
+                String pairKey = pair.substring(0, eq).trim();
+                String pairValue = pair.substring(eq + 1).trim();
                 // Keys match case-sensitively after trimming. For example, "coid=12, member_id=7"
                 // with key "member_id" gives "7".
-                if (key.equals(k2)) return v2;
+                if (key.equals(pairKey)) return pairValue;
             }
         }
         return "";

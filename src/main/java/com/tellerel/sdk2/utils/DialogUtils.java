@@ -213,7 +213,7 @@ public class DialogUtils {
         String contentdata = context.getResources().getString(CPResourceUtil.getStringId("dialog_pack"));
         SpannableStringBuilder sb = new SpannableStringBuilder(contentdata);
         // Tapping the span opens the user agreement in the in-app browser.
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 BrowserActivity.start(context, context.getResources().getString(CPResourceUtil.getStringId("user_agreement")), KyzhSpDatas.KYZHCONFIG.getXieyi());
@@ -229,7 +229,7 @@ public class DialogUtils {
 
         };
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 BrowserActivity.start(context, context.getResources().getString(CPResourceUtil.getStringId("privacy_policy")), KyzhSpDatas.KYZHCONFIG.getZhengce());
@@ -247,14 +247,14 @@ public class DialogUtils {
         String privacy = context.getResources().getString(CPResourceUtil.getStringId("privacy_policy1"));
         // The agreement phrase is matched at its last occurrence and the privacy phrase at its
         // first. This matters if either phrase appears more than once.
-        int startIndex = contentdata.lastIndexOf(aggreement);
-        int startIndex2 = contentdata.indexOf(privacy);
+        int agreementIndex = contentdata.lastIndexOf(aggreement);
+        int privacyIndex = contentdata.indexOf(privacy);
         // A phrase missing from dialog_pack, e.g. in another translation, simply gets no link.
-        if (startIndex != -1) {
-            sb.setSpan(clickableSpan, startIndex, startIndex + aggreement.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        if (agreementIndex != -1) {
+            sb.setSpan(agreementSpan, agreementIndex, agreementIndex + aggreement.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
-        if (startIndex2 != -1) {
-            sb.setSpan(clickableSpan2, startIndex2, startIndex2 + privacy.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        if (privacyIndex != -1) {
+            sb.setSpan(privacySpan, privacyIndex, privacyIndex + privacy.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
         tvContent.setText(sb);
         // Without a movement method the clickable spans do not receive taps.

@@ -761,10 +761,10 @@ public class UserRequest {
                 LogU.getInstance("NET").e("onTaskResult: " + result);
 
                 try {
-                    Code code1 = new Gson().fromJson(result.toString(), Code.class);
-                    if (code1.getCode() == 1) {
-                        listener.onSuccess(code1.getMessage());
-                    } else if (code1.getCode() == 100) {
+                    Code code = new Gson().fromJson(result.toString(), Code.class);
+                    if (code.getCode() == 1) {
+                        listener.onSuccess(code.getMessage());
+                    } else if (code.getCode() == 100) {
                         if (KyzhLib.logoutListener != null) {
                             KyzhLib.logoutListener.success();
                         } else {
@@ -772,7 +772,7 @@ public class UserRequest {
                             System.exit(0);
                         }
                     } else {
-                        listener.error(code1.getMessage());
+                        listener.error(code.getMessage());
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常: pushRoleInfo" + e.getMessage());
@@ -822,11 +822,11 @@ public class UserRequest {
                 LogU.getInstance("NET").e("onTaskResult: " + result);
 
                 try {
-                    Code code1 = new Gson().fromJson(result.toString(), Code.class);
-                    if (code1.getCode() == 1) {
+                    Code code = new Gson().fromJson(result.toString(), Code.class);
+                    if (code.getCode() == 1) {
                         listener.success();
                     } else {
-                        listener.error(code1.getMessage());
+                        listener.error(code.getMessage());
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常: pushRoleInfo" + e.getMessage());
