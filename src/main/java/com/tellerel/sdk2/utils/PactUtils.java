@@ -25,7 +25,7 @@ public class PactUtils {
 
         int privacyStartIndex = textViewContentString.indexOf("《隐私政策》");
 //        生成带有超链接的文字
-        SpannableStringBuilder spannablePointeStr = new SpannableStringBuilder(textViewContentString);
+        SpannableStringBuilder spannable = new SpannableStringBuilder(textViewContentString);
         ClickableSpan protocol = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -52,11 +52,11 @@ public class PactUtils {
         };
 
         try {
-            spannablePointeStr.setSpan(protocol,
+            spannable.setSpan(protocol,
                     protocolStartIndex,
                     protocolStartIndex + 6,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            spannablePointeStr.setSpan(privacy,
+            spannable.setSpan(privacy,
                     privacyStartIndex,
                     privacyStartIndex + 6,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -64,7 +64,7 @@ public class PactUtils {
             LogU.getInstance("Kyzh").e("出现隐私政策崩溃");
         }
 //        将修改后的内容设置回textView
-        textView.setText(spannablePointeStr);
+        textView.setText(spannable);
 //TextVIew设置MovementMethod，为Link Movement Method
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
